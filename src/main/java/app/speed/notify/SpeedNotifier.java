@@ -1,0 +1,33 @@
+package app.speed.notify;
+
+import b.a.i.v5;
+import b.e.b.a.c.p.h_2;
+
+import com.anchorfree.sdk.NotificationConfig;
+
+import net.zenlara.free.proxy.tunavpn.service.NetworkTrafficUpdate;
+
+public class SpeedNotifier implements Runnable {
+
+    final public double uploadSpeed;
+    final public double downloadSpeed;
+    final public NetworkTrafficUpdate.TrafficUpdateCallback updater;
+
+    public SpeedNotifier(NetworkTrafficUpdate.TrafficUpdateCallback updater, double uploadSpeed, double downloadSpeed) {
+        this.updater = updater;
+        this.uploadSpeed = uploadSpeed;
+        this.downloadSpeed = downloadSpeed;
+    }
+
+    @Override
+    public void run() {
+        String upload = h_2.a(uploadSpeed,false);
+        String download = h_2.a(downloadSpeed,false);
+        // The speeds are formatted before the check but used only when the connection notification
+        // setting is on; otherwise a disabled notification config goes to v5.a.
+        if(updater.this$0.prefs.isConnectionNotificationEnabled())
+        updater.this$0.showSpeed(upload, download);
+        else
+            v5.a(NotificationConfig.newBuilder().disabled().build());
+    }
+}

@@ -1,0 +1,86 @@
+package net.zenlara.free.proxy.tunavpn.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import vpn.sdk.core.VpnSdk;
+
+import com.anchorfree.sdk.NotificationConfig;
+
+import app.speed.test.PrefsStore;
+import app.tuna.main.TrafficListener;
+import app.tuna.main.TrafficMonitor;
+
+import net.zenlara.free.proxy.tunavpn.R;
+
+/**
+ * Started service that rewrites the VPN notification's connected line with current download and
+ * upload speeds.
+ */
+public class NetworkTrafficUpdate extends Service {
+
+    public Handler handler;
+    public PrefsStore connectionNotifier;
+    public TrafficMonitor trafficMonitor;
+
+    @Override
+    public void onCreate() {
+        connectionNotifier = new PrefsStore(this);
+        handler = new Handler();
+        trafficMonitor = new TrafficMonitor(TrafficMonitor.MonitorMode.ALL);
+        // Start the monitor's polling and remember when it began
+        trafficMonitor.handler.sendEmptyMessage(1);
+        trafficMonitor.startTime = SystemClock.elapsedRealtime();
+        trafficMonitor.listener = trafficListener;
+        super.onCreate();
+    }
+
+    public TrafficListener trafficListener = new TrafficListener() {
+        @Override
+        public void onSpeedChanged(final String downloadSpeed, final String uploadSpeed,
+                                final long totalDownload, final long totalUpload) {
+
+            // Arguments are swapped on purpose: the listener gives download first,
+            // updateNotification takes upload first.
+            NetworkTrafficUpdate.this.updateNotification(uploadSpeed, downloadSpeed);
+        }
+    };
+
+    /**
+     * Builds the full config each time, so title, channel and the connecting and pause texts must
+     * stay identical to Tuna.initSdk.
+     */
+    public void updateNotification(String uploadSpeed,String downloadSpeed){
+        VpnSdk.updateNotificationConfig(NotificationConfig.newBuilder()
+                .title(getResources().getString(R.string.app_name))
+                .inConnected("Connected", "Download: " +downloadSpeed+ "        Upload: " +uploadSpeed )
+                .inConnecting("Connecting", "Searching for server")
+                .inPause("Pause", "Waiting for stable network")
+                .channelId("net.zenlara.free.proxy.tunavpn.ConnectionNotification")
+                .build());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only started.
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_STICKY asks the system to recreate the service after killing it.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        //Restarting the service if it is removed.
+        Intent service = new Intent(getApplicationContext(),NetworkTrafficUpdate.class);
+        service.setPackage(getPackageName());
+               startService(service);
+        super.onTaskRemoved(rootIntent);
+    }
+}
