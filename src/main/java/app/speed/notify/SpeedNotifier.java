@@ -25,8 +25,8 @@ public class SpeedNotifier implements Runnable {
         String download = h_2.a(downloadSpeed,false);
         // The speeds are formatted before the check but used only when the connection notification
         // setting is on; otherwise a disabled notification config goes to v5.a.
-        if(updater.this$0.prefs.isConnectionNotificationEnabled())
-        updater.this$0.showSpeed(upload, download);
+        if(updater.this$0.connectionNotifier.isConnectionNotificationEnabled())
+        updater.this$0.updateNotification(upload, download);
         else
             v5.a(NotificationConfig.newBuilder().disabled().build());
     }

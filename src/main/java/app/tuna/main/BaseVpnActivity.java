@@ -1,8 +1,5 @@
 package app.tuna.main;
 
-import a.b.k.i;
-import a.b.k.r;
-import a.b.m.a.d_2;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -32,6 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -77,7 +76,7 @@ import net.zenlara.free.proxy.tunavpn.Tuna;
  * Screen base class for the main VPN screen. Subclasses supply isConnected and getServerInfo, and
  * the shared UI reacts to their results.
  */
-public abstract class BaseVpnActivity extends r implements View.OnClickListener, NavigationView.a_2 {
+public abstract class BaseVpnActivity extends AppCompatActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     public DrawerLayout drawerLayout;
     public TextView outByteText;
@@ -140,35 +139,18 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         navigationView.bringToFront();
 
-        i toggle = new i(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the toggle as a drawer listener
-        if (drawerLayout.u == null) {
-            // The drawer's listener list starts out null, so it has to be created before the first
-            // add.
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(toggle);
+        drawerLayout.addDrawerListener(toggle);
         // sync the toggle indicator with the current drawer state
-        toggle.a(toggle.b.c(GravityCompat.START) ? 1.0F : 0.0F);
-        // Sets the indicator and its content description for the current drawer side. The
-        // hidden-icon warning is logged only once, because the flag is set right after it.
-        if (toggle.e) {
-            d_2 slider = toggle.c;
-            int contentDescription = toggle.b.c(GravityCompat.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(slider, contentDescription);
-        }
+        toggle.syncState();
 
-        Objects.requireNonNull(k()).e(true);
-        k().c(true);
-        k().b(R.drawable.ic_menu);
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -210,13 +192,13 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
 
         h_2.i_2 = new PrefsStore(this);
         // Once not_reviewed is true, launch counting and the review prompt are skipped entirely.
-        if (!h_2.i_2.sharedPreferences.getBoolean("not_reviewed", false)) {
+        if (!h_2.i_2.prefs.getBoolean("not_reviewed", false)) {
             // The count is incremented and saved before the threshold check, so the 30th launch is
             // the earliest that can show the dialog.
-            int launchCount = h_2.i_2.sharedPreferences.getInt("launch_count", 0) + 1;
+            int launchCount = h_2.i_2.prefs.getInt("launch_count", 0) + 1;
             h_2.i_2.editor.putInt("launch_count", launchCount);
             h_2.i_2.editor.apply();
-            long firstLaunch = h_2.i_2.sharedPreferences.getLong("date_first_launch", 0L);
+            long firstLaunch = h_2.i_2.prefs.getLong("date_first_launch", 0L);
             // 0 means nothing was recorded yet, so the first launch stores the current time.
             if (firstLaunch == 0L) {
                 firstLaunch = System.currentTimeMillis();
@@ -372,7 +354,7 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
      * The VPN tab is this screen, so selecting it does nothing but accept the selection. Unknown
      * ids return false and stay unselected.
      */
-    public BottomNavigationView.b_2 bottomNavListener = item -> {
+    public BottomNavigationView.OnNavigationItemSelectedListener bottomNavListener = item -> {
         switch (item.getItemId()) {
             case R.id.BottomNavigation_vpn:
                 return true;
@@ -419,7 +401,7 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Posting with a 0 ms delay runs the navigation after this handler returns, once the
         // drawer has been closed.
         new Handler().postDelayed(() -> {
@@ -483,7 +465,7 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
         }, 0);
         // Closes the drawer without animation. Returning false leaves the tapped item unmarked as
         // selected.
-        drawerLayout.a(GravityCompat.START, false);
+        drawerLayout.closeDrawer(GravityCompat.START, false);
         return false;
     }
 
@@ -618,7 +600,7 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
             public void a(o error) {
             }
         });
-        getServerInfo(new b.a.l.l.b_2<String>() {
+        getServerInfo(new WorldMapListener() {
             @Override
             public void a(String countryInfo) {
 
@@ -702,6 +684,15 @@ public abstract class BaseVpnActivity extends r implements View.OnClickListener,
             }
 
         });
+    }
+
+    /**
+     * Server info callback that hands WorldFlagAnimator the activity whose map it flips.
+     */
+    public abstract class WorldMapListener implements b.a.l.l.b_2<String> {
+        public BaseVpnActivity get() {
+            return BaseVpnActivity.this;
+        }
     }
 
     public abstract void isConnected(b.a.l.l.b_2<Boolean> callback);

@@ -116,7 +116,7 @@ public class AvailableAppAdapter
         String item = packageNames.get(pos);
         ((ProxyActivity) context).selectedApps.add(item);
         ((ProxyActivity) context).prefsStore.setUnproxiedApp(
-            ((ProxyActivity) context).gson.a(((ProxyActivity) context).selectedApps));
+            ((ProxyActivity) context).gson.toJson(((ProxyActivity) context).selectedApps));
         ((ProxyActivity) context).selectedAppAdapter = new SelectedAppAdapter(context,
             ((ProxyActivity) context).selectedApps);
         ((ProxyActivity) context).selectedRecyclerView.setAdapter(((ProxyActivity) context).selectedAppAdapter);

@@ -40,7 +40,7 @@ public class LocaleAdapter extends RecyclerView.Adapter<LocaleAdapter.LocaleView
 
     @Override
     public void onClick(View view) {
-      recyclerView.d(c());
+      recyclerView.smoothScrollToPosition(getAdapterPosition());
     }
   }
 

@@ -18,6 +18,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import app.speed.test.PrefsStore;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public class SelectedAppAdapter
   public List<String> packageNames = new ArrayList<>();
   public Context context;
   public PrefsStore serverPrefs;
-  public b.e.d.k gson = new b.e.d.k();
+  public Gson gson = new Gson();
 
   public SelectedAppAdapter(Context context, List<String> packageNames) {
     this.context = context;
@@ -106,7 +108,7 @@ public class SelectedAppAdapter
         packageNames.remove(position);
         // Saves after the removal so the stored list matches what remains. The available list is
         // then rebuilt from getAvailableApps() and set on its RecyclerView.
-        serverPrefs.setUnproxiedApp(gson.a(packageNames));
+        serverPrefs.setUnproxiedApp(gson.toJson(packageNames));
         ((ProxyActivity) SelectedAppAdapter.this.context).availableAppAdapter =
             new AvailableAppAdapter(SelectedAppAdapter.this.context,
                 ((ProxyActivity) SelectedAppAdapter.this.context).getAvailableApps());

@@ -89,7 +89,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
     }
     Bitmap bitmap = BitmapFactory.decodeStream(stream);
     holder.flagView.setImageBitmap(bitmap);                                          //creates bitmap for flags
-    String selected_server = serverPrefs.preferences.getString("selected_server", "");
+    String selected_server = serverPrefs.prefs.getString("selected_server", "");
     if (selected_server.equals(server.countryCode)) {
       Drawable drawable = context.getResources().getDrawable(R.drawable.rectangle_bg);  //changes Background in list when location is clicked
       holder.rowLayout.setBackground(drawable);

@@ -1,6 +1,6 @@
 package net.zenlara.free.proxy.tunavpn;
 
-import a.b.k.r;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
 
-public class AboutActivity extends r
+public class AboutActivity extends AppCompatActivity
 {
 
     /**
@@ -25,8 +25,8 @@ public class AboutActivity extends r
      * The Function will handle ActionBar back button click
      */
     @Override
-    public boolean l() {
-        g.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
         return true;
     }
@@ -46,10 +46,10 @@ public class AboutActivity extends r
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        a((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(k()).c(R.string.nav_about);
-        k().d(true);
-        k().c(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.nav_about);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int year=calendar.get(Calendar.YEAR);
         TextView appVersion=findViewById(R.id.app_version);
         TextView appCopyrights=findViewById(R.id.app_copyrights);

@@ -1,6 +1,6 @@
 package net.zenlara.free.proxy.tunavpn;
 
-import a.b.k.r;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -46,7 +46,7 @@ import java.util.Objects;
  * Speed test screen: loads the server list and ISP data from SpeedTestThread, picks the nearest
  * server, then runs ping, download and upload one after another.
  */
-public class ConnectionSpeedActivity extends r {
+public class ConnectionSpeedActivity extends AppCompatActivity {
     public BottomNavigationView bottomNavigation;
 
     public ProgressBar progressSpinner;
@@ -74,8 +74,8 @@ public class ConnectionSpeedActivity extends r {
      * The Function will handle ActionBar back button click
      */
     @Override
-    public boolean l() {
-        g.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
 
         // Interrupt and drop the server list thread before finishing so it does not outlive the
         // screen.
@@ -93,7 +93,7 @@ public class ConnectionSpeedActivity extends r {
      * The VPN item stops the server list thread and switches to MainActivity; the item for this
      * screen is accepted as is; any other id returns false and is not selected.
      */
-    public BottomNavigationView.b_2 navigationListener = item -> {
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = item -> {
 
         switch (item.getItemId()) {
             case R.id.BottomNavigation_vpn:
@@ -150,10 +150,10 @@ public class ConnectionSpeedActivity extends r {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connectionspeed);
-        a((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(k()).c(R.string.title_connection);
-        k().d(true);
-        k().c(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.title_connection);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Navigation layout init
         bottomNavigation = findViewById(R.id.BottomNavigation);
@@ -472,11 +472,11 @@ public class ConnectionSpeedActivity extends r {
                             // live rate in Mbps from the uploaded amount and the elapsed time
                             double liveSpeed = 0.0;
                             try {
-                                new BigDecimal(ut.uploadedKByte);
+                                new BigDecimal(ut.transferredKb);
                                 // Kilobytes to megabits per elapsed second, e.g. 5000 KB after 4 s
                                 // gives 5000 / 1000 * 8 / 4 = 10 Mbps. Any exception, including
                                 // from the BigDecimal check, leaves 0 on screen.
-                                liveSpeed = ut.round(ut.uploadedKByte / 1000.0 * 8.0 / ((System.currentTimeMillis() - ut.startTime) / 1000.0));
+                                liveSpeed = ut.round(ut.transferredKb / 1000.0 * 8.0 / ((System.currentTimeMillis() - ut.startTime) / 1000.0));
                             } catch (Exception e) {
                             }
                             numberDisplayText.setText(decimalFormat.format(liveSpeed));

@@ -1,6 +1,6 @@
 package net.zenlara.free.proxy.tunavpn;
 
-import a.b.k.r;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,7 +21,7 @@ import app.speed.test.LocaleManager;
 
 import java.util.Objects;
 
-public class FaqsActivity extends r {
+public class FaqsActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public WebView webView;
@@ -33,8 +33,8 @@ public class FaqsActivity extends r {
      * The Function will handle ActionBar back button click
      */
     @Override
-    public boolean l() {
-        g.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
         return true;
     }
@@ -111,10 +111,10 @@ public class FaqsActivity extends r {
         configLoader = new LocaleManager(this);
         configLoader.applyLanguage();
         setContentView(R.layout.activity_privacy);
-        a((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(k()).c(R.string.nav_faq);
-        k().d(true);
-        k().c(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.nav_faq);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.progressBarSpinner);
         webView = findViewById(R.id.webView);

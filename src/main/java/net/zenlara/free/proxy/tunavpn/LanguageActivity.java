@@ -1,7 +1,7 @@
 package net.zenlara.free.proxy.tunavpn;
 
-import a.b.k.r;
-import a.r.d.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import android.os.Bundle;
 
@@ -18,7 +18,7 @@ import java.util.Objects;
 /**
  * Lists the selectable app languages in a RecyclerView.
  */
-public class LanguageActivity extends r {
+public class LanguageActivity extends AppCompatActivity {
     public LanguageAdapter languageAdapter;
     public LanguageItem[] languages;
     public RecyclerView languageList;
@@ -27,8 +27,8 @@ public class LanguageActivity extends r {
      * The Function will handle ActionBar back button click
      */
     @Override
-    public boolean l() {
-        g.a();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         LanguageActivity.this.finish();
         return true;
     }
@@ -37,10 +37,10 @@ public class LanguageActivity extends r {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        a((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(k()).c(R.string.language_title);
-        k().d(true);
-        k().c(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.language_title);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String[] langList = getResources().getStringArray(R.array.languages_list);
         String[] langName = getResources().getStringArray(R.array.languages_name);
         // Fixed at 12 entries. Both string arrays need at least 12 items in matching order,
@@ -60,12 +60,12 @@ public class LanguageActivity extends r {
         languages[11] = new LanguageItem(langList[11], langName[11]);
         languageList = (RecyclerView) findViewById(R.id.recycleView);
         languageAdapter = new LanguageAdapter(languages, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         languageList.setLayoutManager(layoutManager);
         // Tells RecyclerView that item changes never change its own size.
         languageList.setHasFixedSize(true);
-        languageList.setItemAnimator(new k());
-        languageList.a(new LanguageItemListener(this));
+        languageList.setItemAnimator(new DefaultItemAnimator());
+        languageList.addItemDecoration(new LanguageItemListener(this));
         languageList.setAdapter(languageAdapter);
     }
 

@@ -80,15 +80,15 @@ public class LocaleLaunchActivity extends Activity implements DiscreteScrollView
         picker.setSlideOnFling(true);
         adapter = new LocaleAdapter(languageItems, this);
         picker.setAdapter(adapter);
-        picker.a(new LanguageItemListener(this));
+        picker.addItemDecoration(new LanguageItemListener(this));
         picker.H0.add(this);
         picker.G0.add(this);
         // An unmatched device language starts the picker at position 3.
         if (defaultIndex < languageCodes.length)
         {
-            picker.c(defaultIndex);
+            picker.scrollToPosition(defaultIndex);
         } else {
-            picker.c(3);
+            picker.scrollToPosition(3);
         }
 
         // make it look nice
@@ -137,7 +137,7 @@ public class LocaleLaunchActivity extends Activity implements DiscreteScrollView
             selectedIndex = adapterPosition;
             localeHelper.setLanguage(languageCodes[selectedIndex]);
             // refresh the list
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
     }
 

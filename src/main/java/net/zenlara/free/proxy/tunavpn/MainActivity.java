@@ -35,7 +35,8 @@ import b.a.l.w.s2;
 import b.e.b.a.c.p.h_2;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.pj2;
-import b.e.d.k;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.anchorfree.sdk.NotificationConfig;
 import com.anchorfree.sdk.SessionConfig;
@@ -71,8 +72,8 @@ public class MainActivity extends BaseVpnActivity
 
     public String countryCode = null;
     public ProgressDialog progressDialog;
-    public k gson = new k();
-    public Type listType = new b.e.d.e0.a_2<List<String>>() { }.b_4;
+    public Gson gson = new Gson();
+    public Type listType = new TypeToken<List<String>>() { }.getType();
 
 
     public long lastClickTime = 0;
@@ -114,8 +115,8 @@ public class MainActivity extends BaseVpnActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.c(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START, true);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, true);
         } else {
             // A second press while isReady is still true reaches interstitialAd.a(). Each press
             // also schedules the flag to clear 2000 ms later.
@@ -147,7 +148,7 @@ public class MainActivity extends BaseVpnActivity
         toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // disable the VPN notification
-        if (!prefs.isNotificationEnabled()) {
+        if (!prefs.isConnectionNotificationEnabled()) {
             NotificationConfig notificationConfig = NotificationConfig.newBuilder().disabled().build();
             v5.a(notificationConfig);
         }
@@ -200,8 +201,8 @@ public class MainActivity extends BaseVpnActivity
 
         List<String> countries = new ArrayList<>();
         // If the stored JSON parses to null, the list holds one empty entry rather than none.
-        if(gson.a(prefs.getCountryListJson(), listType) != null) {
-            countries.addAll((Collection) gson.a(prefs.getCountryListJson(), listType));
+        if(gson.fromJson(prefs.getUnproxiedApp(), listType) != null) {
+            countries.addAll((Collection) gson.fromJson(prefs.getUnproxiedApp(), listType));
         } else {
             countries.add("");
         }
@@ -415,7 +416,7 @@ public class MainActivity extends BaseVpnActivity
     }
 
     public void startTrafficService() {
-        if(prefs.isNotificationEnabled() && !isServiceRunning(NetworkTrafficUpdate.class))
+        if(prefs.isConnectionNotificationEnabled() && !isServiceRunning(NetworkTrafficUpdate.class))
             startService(new Intent(getApplicationContext(),NetworkTrafficUpdate.class));
     }
 
@@ -441,7 +442,7 @@ public class MainActivity extends BaseVpnActivity
 
 
     @Override
-    public void observeSelectedServer(final b_2<String> callback) {
+    public void getServerInfo(final b_2<String> callback) {
             v5.b(new CountryConnectCallback(MainActivity.this, callback));
     }
 
@@ -479,7 +480,7 @@ public class MainActivity extends BaseVpnActivity
     }
 
     @Override
-    public void observeConnectionStatus(final b_2<Boolean> callback) {
+    public void isConnected(final b_2<Boolean> callback) {
         v5.b(new b_2<s2>() {
             @Override
             public void a(s2 state) {
@@ -506,7 +507,7 @@ public class MainActivity extends BaseVpnActivity
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            observeConnectionStatus(new b_2<Boolean >() {
+            isConnected(new b_2<Boolean >() {
                 @Override
                 public void a(Boolean isConnected) {
                     if (isConnected)
@@ -525,7 +526,7 @@ public class MainActivity extends BaseVpnActivity
                             ((dh) rewardAd).b();
                         } else {
                             // show the interstitial only when it has loaded
-                            pj2 adImpl = adManager.a_5;
+                            pj2 adImpl = interstitialAd.a_5;
                             boolean loaded = false;
                             try {
                                 if (false) {
@@ -540,7 +541,7 @@ public class MainActivity extends BaseVpnActivity
                                 h_2.e("#007 Could not call remote method.", e);
                             }
                             if (loaded) {
-                                adManager.a();
+                                interstitialAd.a();
                             }
                         }
                         requestConnection();
