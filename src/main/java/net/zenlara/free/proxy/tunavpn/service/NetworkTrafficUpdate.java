@@ -8,8 +8,12 @@ import android.os.SystemClock;
 
 import vpn.sdk.core.VpnSdk;
 
+import b.a.i.v5;
+import b.a.l.l.f_2;
+
 import com.anchorfree.sdk.NotificationConfig;
 
+import app.speed.notify.SpeedNotifier;
 import app.speed.test.PrefsStore;
 import app.tuna.main.TrafficListener;
 import app.tuna.main.TrafficMonitor;
@@ -25,6 +29,7 @@ public class NetworkTrafficUpdate extends Service {
     public Handler handler;
     public PrefsStore connectionNotifier;
     public TrafficMonitor trafficMonitor;
+    public TrafficUpdateCallback trafficUpdateCallback;
 
     @Override
     public void onCreate() {
@@ -35,6 +40,9 @@ public class NetworkTrafficUpdate extends Service {
         trafficMonitor.handler.sendEmptyMessage(1);
         trafficMonitor.startTime = SystemClock.elapsedRealtime();
         trafficMonitor.listener = trafficListener;
+        // Traffic the VPN SDK reports is shown through SpeedNotifier as well
+        trafficUpdateCallback = new TrafficUpdateCallback(this);
+        v5.a(trafficUpdateCallback);
         super.onCreate();
     }
 
@@ -61,6 +69,31 @@ public class NetworkTrafficUpdate extends Service {
                 .inPause("Pause", "Waiting for stable network")
                 .channelId("net.zenlara.free.proxy.tunavpn.ConnectionNotification")
                 .build());
+    }
+
+    /**
+     * The SDK's traffic listener: each report of bytes moved goes to SpeedNotifier on the service's
+     * handler.
+     */
+    public static class TrafficUpdateCallback implements f_2 {
+
+        public final NetworkTrafficUpdate this$0;
+
+        public TrafficUpdateCallback(NetworkTrafficUpdate service) {
+            this$0 = service;
+        }
+
+        @Override
+        public void a(long txBytes, long rxBytes) {
+            this$0.handler.post(new SpeedNotifier(this, txBytes, rxBytes));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        v5.b(trafficUpdateCallback);
+        trafficMonitor.handler.removeMessages(1);
+        super.onDestroy();
     }
 
     @Override

@@ -1,0 +1,5 @@
+// Stand-in for the VPN SDK's VPN controller; RemoteVpn is the one there is.
+package vpn.sdk.core;
+
+public interface VpnController {
+}
