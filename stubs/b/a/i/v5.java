@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import b.a.l.l.b_2;
 import b.a.l.l.c_2;
@@ -125,9 +126,18 @@ public class v5 {
         state = s2.IDLE;
     }
 
-    /** Runs r on the main looper, where the SDK delivers every callback. */
+    /**
+     * Runs r on the main looper, where the SDK delivers every callback. A callback that throws is
+     * logged and the delivery goes on, as an SDK guards its dispatch from its listeners.
+     */
     public static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                Log.e("VpnSdk", "callback failed", e);
+            }
+        });
     }
 
     static <T> void answer(b_2<T> callback, o error, T value) {
