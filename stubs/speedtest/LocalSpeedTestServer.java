@@ -1,3 +1,4 @@
+// Stand-in for the public speed-test service: a local loopback server (see the class comment).
 package speedtest;
 
 import app.tuna.main.SpeedTestThread;
