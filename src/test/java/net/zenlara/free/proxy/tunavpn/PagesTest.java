@@ -1,0 +1,80 @@
+package net.zenlara.free.proxy.tunavpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    /** Taps a drawer item on a fresh main screen and returns the intent it started. */
+    public static Intent fromDrawer(int itemId) {
+        MainActivity main = AppTestSupport.startMain().get();
+        main.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    // Issue 11: the FAQ opens on its address with the spinner, hides it when loaded, shows the error page on failure.
+    @Test
+    public void faqLoadsAndShowsErrorPage() {
+        Intent intent = fromDrawer(R.id.faq);
+        assertEquals(FaqsActivity.class.getName(), intent.getComponent().getClassName());
+        FaqsActivity faq = Robolectric.buildActivity(FaqsActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf(faq.webView);
+        assertEquals("https://app-help.example/apps/vpn/faq.php", web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, faq.progressBar.getVisibility());
+
+        WebViewClient client = web.getWebViewClient();
+        client.onPageFinished(faq.webView, web.getLastLoadedUrl());
+        assertEquals(View.GONE, faq.progressBar.getVisibility());
+        client.onReceivedError(faq.webView, new Request(), null);
+        assertTrue(web.getLastLoadData().data.contains("Unable to get faqs"));
+    }
+
+    // Issue 11: the privacy policy opens on its address.
+    @Test
+    public void privacyPolicyOpensItsPage() {
+        Intent intent = fromDrawer(R.id.privacy_policy);
+        assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
+        PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        assertEquals("https://app-help.example/apps/vpn/privacy.php", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    // Issue 11: About shows the version and the copyright line with the current year.
+    @Test
+    public void aboutShowsVersionAndYear() {
+        Intent intent = fromDrawer(R.id.about);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals("v3.10.16", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertTrue(((TextView) about.findViewById(R.id.app_copyrights)).getText().toString().contains(year));
+    }
+
+    /** A failed sub-resource request, as the web view reports one. */
+    static class Request implements WebResourceRequest {
+        public Uri getUrl() { return Uri.parse("https://app-help.example/apps/vpn/faq.php"); }
+        public boolean isForMainFrame() { return false; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return null; }
+    }
+}
