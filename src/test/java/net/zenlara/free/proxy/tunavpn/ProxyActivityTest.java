@@ -1,0 +1,84 @@
+package net.zenlara.free.proxy.tunavpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.i.v5;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProxyActivityTest {
+
+    ProxyActivity activity;
+
+    /** Installs Mail and Maps, saves Maps as unproxied and opens the Proxy screen. */
+    @Before
+    public void setUp() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : new String[] {"com.example.mail", "com.example.maps"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            packages.installPackage(info);
+            packages.setApplicationIcon(info.packageName, new ColorDrawable());
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", 0).edit()
+                .putString("unproxied_app", "[\"com.example.maps\"]").commit();
+        activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+    }
+
+    /** The saved list of unproxied apps. */
+    static String saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", 0).getString("unproxied_app", "");
+    }
+
+    /** Taps the first row of the list and waits out the slide-out. */
+    static void tap(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    // Issue 6: installed apps other than this one are available, saved ones selected; taps move and save them.
+    @Test
+    public void listsAndMovesApps() {
+        assertEquals(Arrays.asList("com.example.mail"), activity.availableAppAdapter.packageNames);
+        assertEquals(Arrays.asList("com.example.maps"), activity.selectedAppAdapter.packageNames);
+
+        tap(activity.availableRecyclerView);
+        assertEquals("[\"com.example.maps\",\"com.example.mail\"]", saved());
+        assertEquals(2, activity.selectedAppAdapter.getItemCount());
+        assertEquals(0, activity.availableAppAdapter.getItemCount());
+
+        tap(activity.selectedRecyclerView);
+        assertEquals("[\"com.example.mail\"]", saved());
+        assertEquals(Arrays.asList("com.example.maps"), activity.availableAppAdapter.packageNames);
+    }
+
+    // Issue 6: an app tapped on the Proxy screen is left out of the next session (all apps except these).
+    @Test
+    public void tappedAppsAreLeftOutOfNextSession() {
+        tap(activity.availableRecyclerView);
+        AppTestSupport.connect(AppTestSupport.startMain().get());
+        assertEquals(2, v5.sessionConfig.appPolicy.policy);
+        assertEquals(Arrays.asList("com.example.maps", "com.example.mail"), v5.sessionConfig.appPolicy.apps);
+    }
+}
