@@ -15,15 +15,20 @@ public class p3 implements f6 {
         o error = !v5.loggedIn ? new o("not logged in")
                 : !v5.transports.contains(config.transport) ? new b.a.l.t.i(0)
                 : server == null ? new o("no server in " + config.location) : null;
-        if (error == null) {
-            v5.setState(s2.CONNECTING_VPN);
+        if (error != null) {
+            v5.done(callback, error);
+            return;
+        }
+        v5.setState(s2.CONNECTING_VPN);
+        // Connected on a later turn of the main looper, so the app sees the connecting state first.
+        v5.post(() -> {
             v5.sessionConfig = config;
             v5.sessionCountry = server[0];
             v5.sessionAddress = server[1];
             v5.sessionStart = System.currentTimeMillis();
             v5.setState(s2.CONNECTED);
-        }
-        v5.done(callback, error);
+            v5.done(callback, null);
+        });
     }
 
     /** Stops the session. */

@@ -112,12 +112,15 @@ public class LanguageTest {
         assertNull(shadowOf(restarted).getNextStartedActivity());
     }
 
-    // Ripple behind the connect button: pulses while idle, stops while connected (connecting passes unseen: the stand-in connects at once).
+    // Ripple behind the connect button: pulses while idle, stops while connecting and connected.
     @Test
     public void ripplePulsesOnlyWhileIdle() {
         MainActivity main = startMain().get();
         assertNotNull(main.ripplePulse.animator);
-        connect(main);
+        main.connectButton.performClick();
+        idleUntil(() -> main.connectButton.getText().toString().equals(main.getString(R.string.connecting)));
+        assertNull(main.ripplePulse.animator);
+        idleUntil(() -> main.connectButton.getText().toString().equals(main.getString(R.string.connected)));
         assertNull(main.ripplePulse.animator);
         main.lastClickTime = -1000;
         main.connectButton.performClick();

@@ -78,7 +78,7 @@ public class MainActivityTest {
         }
         assertEquals(activity.getString(R.string.finding_server), shadowOf(activity.progressDialog).getMessage());
         v5.backendUnreachable = false;
-        idleUntil(() -> v5.state == s2.CONNECTED);
+        idleUntil(() -> activity.connectButton.getText().toString().equals(activity.getString(R.string.connected)));
 
         SessionConfig config = v5.sessionConfig;
         assertEquals("openvpn_udp", config.transport);
@@ -90,7 +90,6 @@ public class MainActivityTest {
         assertEquals("safe", config.fireshield.categories.get(0).category);
 
         assertFalse(activity.progressDialog.isShowing());
-        assertEquals(activity.getString(R.string.connected), activity.connectButton.getText().toString());
         assertEquals("Germany", activity.serverText.getText().toString());
         assertEquals("Virtual IP: 203.0.113.20", activity.ipText.getText().toString());
         assertNotNull(((BitmapDrawable) activity.flagImage.getDrawable()).getBitmap());
