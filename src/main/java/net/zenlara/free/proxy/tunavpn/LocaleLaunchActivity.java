@@ -45,6 +45,13 @@ public class LocaleLaunchActivity extends Activity implements DiscreteScrollView
         setContentView(R.layout.activity_localelaunch);
         localeHelper = new LocaleManager(this);
         preferences = new PrefsStore(this);
+        // After the first Start the picker is skipped: the stored language is applied and MainActivity opens.
+        if (!preferences.prefs.getBoolean("locale_launch", true)) {
+            localeHelper.applyLanguage();
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
 
         // device language setup
         String[] mLanguageCodes = this.getResources().getStringArray(R.array.languages_list);

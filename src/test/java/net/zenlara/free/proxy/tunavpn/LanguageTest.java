@@ -44,7 +44,7 @@ public class LanguageTest {
                 .languageView.getCurrentTextColor();
     }
 
-    // Launch picker: opens on the device language (3 when unlisted), a tap saves and redraws, Start applies it.
+    // Launch picker: opens on the device language (3 when unlisted), a tap saves and redraws, Start applies it; later starts skip it.
     @Test
     public void pickerFollowsDeviceLanguageAndStartAppliesChoice() {
         Locale.setDefault(new Locale("sv"));
@@ -67,6 +67,13 @@ public class LanguageTest {
         assertEquals("de", activity.getResources().getConfiguration().locale.getLanguage());
         assertEquals(MainActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+
+        // Later starts skip the picker: the stored language is applied and MainActivity opens.
+        prefs().edit().putString("language_key", "it").commit();
+        LocaleLaunchActivity again = Robolectric.buildActivity(LocaleLaunchActivity.class).setup().get();
+        assertEquals("it", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(MainActivity.class.getName(), nextStarted(again));
+        assertTrue(again.isFinishing());
     }
 
     // Language screen from the drawer: 12 languages, the saved one marked; a tap saves it and restarts the screen.
