@@ -104,25 +104,24 @@ public class AvailableAppAdapter
 
       new Handler().postDelayed(() -> {                         //select apps and visible in separate RecyclerView
 
-        // Skips the change when the list is already empty, for example when a delayed tap runs
-        // after the last item was removed.
-        if (getItemCount() == 0) {
+        // Skips the change when this row's app has already left the list, for example when a
+        // second tap on the same card runs after the first moved it.
+        if (!packageNames.contains(currentApkPackageName)) {
           return;
         }
         // context must be a ProxyActivity, because every cast below assumes it.
         Context context = AvailableAppAdapter.this.context;
-        // pos was captured when this row was bound. The notifyDataSetChanged calls below rebind
-        // the rows so that later taps use current positions.
-        String item = packageNames.get(pos);
+        // Taken by name, not by the index captured at bind time, which is stale once an earlier
+        // tap has removed a row.
+        String item = currentApkPackageName;
         ((ProxyActivity) context).selectedApps.add(item);
         ((ProxyActivity) context).prefsStore.setUnproxiedApp(
             ((ProxyActivity) context).gson.toJson(((ProxyActivity) context).selectedApps));
         ((ProxyActivity) context).selectedAppAdapter = new SelectedAppAdapter(context,
             ((ProxyActivity) context).selectedApps);
         ((ProxyActivity) context).selectedRecyclerView.setAdapter(((ProxyActivity) context).selectedAppAdapter);
-        // remove(int) removes by index, not by value. It runs after the selected list has been
-        // updated and saved.
-        packageNames.remove(pos);
+        // Removes by value. It runs after the selected list has been updated and saved.
+        packageNames.remove(item);
         ((ProxyActivity) context).refreshLists();
         ((ProxyActivity) AvailableAppAdapter.this.context).availableAppAdapter.notifyDataSetChanged();
         ((ProxyActivity) AvailableAppAdapter.this.context).selectedAppAdapter.notifyDataSetChanged();

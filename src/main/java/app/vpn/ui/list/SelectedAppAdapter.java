@@ -103,9 +103,9 @@ public class SelectedAppAdapter
         if (getItemCount() == 0) {
           return;
         }
-        // Removes by the index captured at bind time. The notifyDataSetChanged calls below rebind
-        // rows so that later taps use fresh positions.
-        packageNames.remove(position);
+        // Removes this row's app by name: the index captured at bind time is stale once an earlier
+        // tap has removed a row, and a second tap on the same card removes nothing more.
+        packageNames.remove(currentApkPackageName);
         // Saves after the removal so the stored list matches what remains. The available list is
         // then rebuilt from getAvailableApps() and set on its RecyclerView.
         serverPrefs.setUnproxiedApp(gson.toJson(packageNames));

@@ -31,8 +31,15 @@ public class ProxyActivityTest {
     /** Installs Mail and Maps, saves Maps as unproxied and opens the Proxy screen. */
     @Before
     public void setUp() {
+        install("com.example.mail", "com.example.maps");
+        RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", 0).edit()
+                .putString("unproxied_app", "[\"com.example.maps\"]").commit();
+        activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+    }
+
+    static void install(String... names) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String name : new String[] {"com.example.mail", "com.example.maps"}) {
+        for (String name : names) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
             info.applicationInfo = new ApplicationInfo();
@@ -40,9 +47,6 @@ public class ProxyActivityTest {
             packages.installPackage(info);
             packages.setApplicationIcon(info.packageName, new ColorDrawable());
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", 0).edit()
-                .putString("unproxied_app", "[\"com.example.maps\"]").commit();
-        activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
     }
 
     /** The saved list of unproxied apps. */
@@ -50,10 +54,12 @@ public class ProxyActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", 0).getString("unproxied_app", "");
     }
 
-    /** Taps the first row of the list and waits out the slide-out. */
-    static void tap(RecyclerView list) {
+    /** Taps the first row of the list the given number of times, then waits out the slide-out. */
+    static void tap(RecyclerView list, int times) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int n = 0; n < times; n++) {
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
@@ -63,12 +69,12 @@ public class ProxyActivityTest {
         assertEquals(Arrays.asList("com.example.mail"), activity.availableAppAdapter.packageNames);
         assertEquals(Arrays.asList("com.example.maps"), activity.selectedAppAdapter.packageNames);
 
-        tap(activity.availableRecyclerView);
+        tap(activity.availableRecyclerView, 1);
         assertEquals("[\"com.example.maps\",\"com.example.mail\"]", saved());
         assertEquals(2, activity.selectedAppAdapter.getItemCount());
         assertEquals(0, activity.availableAppAdapter.getItemCount());
 
-        tap(activity.selectedRecyclerView);
+        tap(activity.selectedRecyclerView, 1);
         assertEquals("[\"com.example.mail\"]", saved());
         assertEquals(Arrays.asList("com.example.maps"), activity.availableAppAdapter.packageNames);
     }
@@ -76,9 +82,24 @@ public class ProxyActivityTest {
     // Issue 6: an app tapped on the Proxy screen is left out of the next session (all apps except these).
     @Test
     public void tappedAppsAreLeftOutOfNextSession() {
-        tap(activity.availableRecyclerView);
+        tap(activity.availableRecyclerView, 1);
         AppTestSupport.connect(AppTestSupport.startMain().get());
         assertEquals(2, v5.sessionConfig.appPolicy.policy);
         assertEquals(Arrays.asList("com.example.maps", "com.example.mail"), v5.sessionConfig.appPolicy.apps);
+    }
+
+    // A card tapped again during its slide-out moves its own app once, not the next row's app.
+    @Test
+    public void secondTapOnSlidingCardMovesNothingMore() {
+        install("com.example.notes");
+        activity = Robolectric.buildActivity(ProxyActivity.class).setup().get();
+        assertEquals(Arrays.asList("com.example.mail", "com.example.notes"), activity.availableAppAdapter.packageNames);
+
+        tap(activity.availableRecyclerView, 2);
+        assertEquals("[\"com.example.maps\",\"com.example.mail\"]", saved());
+        assertEquals(Arrays.asList("com.example.notes"), activity.availableAppAdapter.packageNames);
+
+        tap(activity.selectedRecyclerView, 2);
+        assertEquals("[\"com.example.mail\"]", saved());
     }
 }
