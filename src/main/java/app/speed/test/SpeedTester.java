@@ -107,17 +107,22 @@ public class SpeedTester extends Thread {
 
                     connection.getResponseCode(); // completes the request; the response itself is ignored
 
-                    transferredKb += data.length/1000d;
+                    // The four workers add to one total, so each addition is made under one lock.
+                    synchronized (SpeedTester.this) {
+                        transferredKb += data.length/1000d;
+                    }
 
                     double endTimeT = System.currentTimeMillis();
                     double durationS = ((endTimeT-startTimeT)/1000d);
+
+                    // Each request's stream and connection are closed before the next one opens.
+                    outputStream.close();
+                    connection.disconnect();
 
                     // The limit is checked only after a request finishes, so a worker can run past
                     // 15 s by up to one request.
                     if (durationS >= 15) {
                         // just Finish Already
-                        outputStream.close();
-                        connection.disconnect();
                         break;
                     } else {
                         // grow the payload along with the amount sent so far

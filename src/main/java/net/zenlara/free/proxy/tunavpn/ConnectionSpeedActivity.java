@@ -117,21 +117,23 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
     };
 
     /**
-     * Waits until the server list thread has finished, then shows the ISP info and the network icon
+     * Once the server list thread has finished, shows the ISP info and the network icon; until
+     * then it checks again every 500 ms without blocking the UI thread.
      */
     public void loadServerData() {
+        // A check posted before the screen was destroyed starts nothing new.
+        if (isDestroyed()) {
+            return;
+        }
         // A thread that already exists is reused rather than started again.
         if (speedTestThread == null) {
             speedTestThread = new SpeedTestThread();
             speedTestThread.start();
         }
 
-        while (!speedTestThread.finished) {
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        if (!speedTestThread.finished) {
+            new Handler().postDelayed(this::loadServerData, 500);
+            return;
         }
         // serverList and serverDetails are keyed by the same server IDs; runSpeedTest relies on
         // this when it looks up details for a chosen ID.
@@ -270,8 +272,8 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
             });
 
             startButton.setOnClickListener(view -> {
-                // Disabled here and re-enabled only at the end of slideOutAnimation, so a second
-                // run cannot start while one is active.
+                // Disabled here and re-enabled at the end of slideOutAnimation, or when no host was
+                // found, so a second run cannot start while one is active.
                 startButton.setEnabled(false);
                 ripplePulseLayout.setVisibility(View.GONE);
                 numberDisplayLayout.setVisibility(View.VISIBLE);
@@ -304,10 +306,12 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         bottomNavigation.getMenu().getItem(1).setChecked(true);
-        // Runs after onCreate as well, so every resume, including the first, replaces
-        // speedTestThread with a newly started thread.
-        speedTestThread = new SpeedTestThread();
-        speedTestThread.start();
+        // Reloads the server data unless a load is still running, such as the one onCreate
+        // started before the first resume.
+        if (speedTestThread == null || speedTestThread.finished) {
+            speedTestThread = new SpeedTestThread();
+            speedTestThread.start();
+        }
     }
 
     @Override
@@ -319,28 +323,32 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
         // Called off the main thread; every view change below goes through runOnUiThread.
         runOnUiThread(() -> startButton.setText("Selecting best server based on ping..."));
         // A longitude of exactly 0.0 is taken to mean that server data has not been loaded yet, so
-        // the wait from loadServerData is repeated here.
+        // this thread waits here for the server list thread.
         if (sourceLongitude == 0.0) {
             if (speedTestThread == null) {
                 speedTestThread = new SpeedTestThread();
                 speedTestThread.start();
             }
-            while (!speedTestThread.finished) {
+            // Held here, as closing the screen clears speedTestThread while this thread waits.
+            final SpeedTestThread loaded = speedTestThread;
+            while (!loaded.finished) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            serverNames = speedTestThread.serverList;
-            serverDetails = speedTestThread.serverDetails;
-            ispNameText.setText(speedTestThread.ispName);
-            ispIpText.setText(speedTestThread.ispIp);
-            sourceLatitude = speedTestThread.selfLatitude;
-            sourceLongitude = speedTestThread.selfLongitude;
-            progressSpinner.setVisibility(View.GONE);
-            networkTypeIcon.setVisibility(View.VISIBLE);
-            ripplePulseLayout.setVisibility(View.VISIBLE);
+            serverNames = loaded.serverList;
+            serverDetails = loaded.serverDetails;
+            sourceLatitude = loaded.selfLatitude;
+            sourceLongitude = loaded.selfLongitude;
+            runOnUiThread(() -> {
+                ispNameText.setText(loaded.ispName);
+                ispIpText.setText(loaded.ispIp);
+                progressSpinner.setVisibility(View.GONE);
+                networkTypeIcon.setVisibility(View.VISIBLE);
+                ripplePulseLayout.setVisibility(View.VISIBLE);
+            });
 
         }
         int id = 0;
@@ -534,8 +542,11 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
           };
         } else {
            // Reached when the chosen ID has no details, e.g. when no server was closer than the
-           // starting bound.
-           runnable = () -> startButton.setText("There was a problem in getting Host Location. Try again later.");
+           // starting bound. The button is enabled again so that the user can try again.
+           runnable = () -> {
+               startButton.setText("There was a problem in getting Host Location. Try again later.");
+               startButton.setEnabled(true);
+           };
         }
 
         runOnUiThread(runnable);

@@ -12,7 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.tuna.main.SpeedTestThread;
+
+import b.e.b.a.c.p.h_2;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +47,10 @@ public class ConnectionSpeedActivityTest {
         server.stop();
     }
 
-    /** The screen, with its server data loaded (loadServerData runs 100 ms after onCreate). */
+    /** The screen, with its server data loaded when there is a network (loadServerData checks every 500 ms). */
     static ConnectionSpeedActivity open() {
         ConnectionSpeedActivity activity = Robolectric.buildActivity(ConnectionSpeedActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        runUntil("server data", () -> activity.serverNames != null || !h_2.a(activity));
         return activity;
     }
 
@@ -57,14 +64,23 @@ public class ConnectionSpeedActivityTest {
         return shadowOf(activity.networkTypeIcon.getDrawable()).getCreatedFromResId();
     }
 
-    /** Runs the screen until the button's text starts with the given text, for at most 90 s. */
-    static void runUntil(ConnectionSpeedActivity activity, String text) throws InterruptedException {
+    /** Runs the screen until the condition holds, for at most 90 s. */
+    static void runUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 90000;
-        while (!activity.startButton.getText().toString().startsWith(text)) {
-            assertTrue("no " + text + " in time", System.currentTimeMillis() < end);
+        while (!condition.getAsBoolean()) {
+            assertTrue("no " + what + " in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+    }
+
+    /** Runs the screen until the button's text starts with the given text. */
+    static void runUntil(ConnectionSpeedActivity activity, String text) {
+        runUntil(text, () -> activity.startButton.getText().toString().startsWith(text));
     }
 
     // Loading: ISP name and address, server list and the network icon (mobile by default).
@@ -115,6 +131,23 @@ public class ConnectionSpeedActivityTest {
         ConnectionSpeedActivity activity = open();
         activity.startButton.performClick();
         runUntil(activity, "There was a problem in getting Host Location");
+    }
+
+    // A service that does not answer: the screen stays usable while it loads, and Start pressed meanwhile waits
+    // for the load, here a failed one, and reports it.
+    @Test
+    public void startWaitsForSlowLoad() throws Exception {
+        ConnectionSpeedActivity activity;
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            SpeedTestThread.configUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/speedtest-config.php";
+            activity = Robolectric.buildActivity(ConnectionSpeedActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(View.VISIBLE, activity.progressSpinner.getVisibility());
+            activity.startButton.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        runUntil(activity, "There was a problem in getting Host Location");
+        assertEquals(View.GONE, activity.progressSpinner.getVisibility());
     }
 
     // Bottom navigation: speed tab on the main screen opens this screen, its VPN tab returns.
