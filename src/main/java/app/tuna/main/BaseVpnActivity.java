@@ -579,10 +579,13 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                         timerText.setVisibility(View.GONE);
                         disconnectProgress.setVisibility(View.GONE);
                         connectProgress.setVisibility(View.VISIBLE);
+                        // A progress thread is started only when none is running, however often
+                        // a connecting state is seen.
+                        if (!connecting) {
+                            Thread timer = new Thread(() -> animateProgress());
+                            timer.start();
+                        }
                         connecting = true;
-                        // A new progress thread is started every time a connecting state is seen.
-                        Thread timer = new Thread(() -> animateProgress());
-                        timer.start();
                         break;
                 }
             }
@@ -616,7 +619,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                         preferences.editor.apply();
                         Bitmap img = null;
                         ImageView improved = flagImage;
-                        String lowercase = split[0].toLowerCase();
+                        String lowercase = split[0].toLowerCase(Locale.ROOT);
                         String flag = lowercase + ".png";
                         AssetManager assetManager = getAssets();
                         InputStream inputStream = null;
@@ -626,6 +629,13 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                             e.printStackTrace();
                         }
                         img = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         improved.setImageBitmap(img);
                         // The region comes from the server code, but the country name is shown in
                         // the app's chosen language. For example, region DE with language "fr"

@@ -141,8 +141,12 @@ public class MainActivity extends BaseVpnActivity
         v5.a((i)this); // listen for errors and state changes
         prefs = new PrefsStore(getApplicationContext());
 
-        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        progressDialog.setCancelable(false);
+        // Made once, so a dialog still showing when the user comes back stays the one the
+        // server search callbacks dismiss.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
+            progressDialog.setCancelable(false);
+        }
         // This is created on every onStart, reused by onBackPressed and cancelled in onStop.
         // onBackPressed relies on it already existing.
         toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);

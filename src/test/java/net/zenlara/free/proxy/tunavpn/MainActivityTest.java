@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,20 +65,24 @@ public class MainActivityTest {
         return names;
     }
 
-    // Connect: the first failed login is retried once, then the session is built from the stored settings.
+    // Connect: the first failed login is retried once, then the session is built from the stored settings; the
+    // server search dialog, left and returned to, is still the one the search closes.
     @Test
     public void connectBuildsSessionFromSettings() {
         prefs().edit().putInt("communication_protocol", 1).putString("selected_server", "DE")
                 .putString("unproxied_app", "[\"com.a\",\"com.b\"]")
                 .putBoolean("block_malware_website", false).commit();
-        MainActivity activity = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity activity = controller.get();
         v5.backendUnreachable = true;
         activity.lastClickTime = -1000;
         activity.connectButton.performClick();
         for (int n = 0; n < 50 && !activity.progressDialog.isShowing(); n++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals(activity.getString(R.string.finding_server), shadowOf(activity.progressDialog).getMessage());
+        ProgressDialog searching = activity.progressDialog;
+        assertEquals(activity.getString(R.string.finding_server), shadowOf(searching).getMessage());
+        controller.pause().stop().restart().start().resume();
         v5.backendUnreachable = false;
         idleUntil(() -> activity.connectButton.getText().toString().equals(activity.getString(R.string.connected)));
 
@@ -89,7 +95,7 @@ public class MainActivityTest {
         assertEquals(1, config.fireshield.categories.size());
         assertEquals("safe", config.fireshield.categories.get(0).category);
 
-        assertFalse(activity.progressDialog.isShowing());
+        assertFalse(searching.isShowing());
         assertEquals("Germany", activity.serverText.getText().toString());
         assertEquals("Virtual IP: 203.0.113.20", activity.ipText.getText().toString());
         assertNotNull(((BitmapDrawable) activity.flagImage.getDrawable()).getBitmap());

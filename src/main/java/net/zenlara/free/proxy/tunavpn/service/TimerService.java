@@ -60,6 +60,8 @@ public class TimerService extends Service {
 
             @Override
             public void onError(SdkException error) {
+                // Without a start time there is no duration to count, so the timer stops.
+                stopSelf();
             }
 
         };
