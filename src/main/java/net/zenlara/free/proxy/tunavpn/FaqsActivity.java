@@ -26,6 +26,7 @@ public class FaqsActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public WebView webView;
     public boolean pageLoading = true;
+    public int pageStarts = 0;
     public Activity activity;
     public LocaleManager configLoader;
 
@@ -45,11 +46,12 @@ public class FaqsActivity extends AppCompatActivity {
     public class FaqsWebViewClient extends WebViewClient {
         /**
          * Every page start launches a 6-second watchdog. If onPageFinished has not cleared
-         * pageLoading by then, loading is stopped and the spinner hidden. All watchdogs share one
-         * flag, so a later page start sets it again.
+         * pageLoading by then, loading is stopped and the spinner hidden. Only the watchdog of the
+         * latest page start acts, so an older one cannot stop a newer page.
          */
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
+            final int pageStart = ++pageStarts;
             new Thread(() -> {
                 pageLoading = true;
                 try {
@@ -57,7 +59,7 @@ public class FaqsActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (pageLoading) {
+                if (pageLoading && pageStart == pageStarts) {
                     runOnUiThread(() -> {
                         progressBar.setVisibility(View.GONE);
                         webView.stopLoading();
@@ -82,10 +84,13 @@ public class FaqsActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // On a load error the page is replaced by an inline HTML message.
-            webView.stopLoading();
-            String summary = "<html><body><h1>Something wen't wrong </h1><h2>Unable to get faqs, try after sometime!</h2></body></html>";
-            webView.loadData(summary, "text/HTML", "UTF-8");
+            // When the page itself fails to load, it is replaced by an inline HTML message; a
+            // failed image or other part of the page leaves it as it is.
+            if (request.isForMainFrame()) {
+                webView.stopLoading();
+                String summary = "<html><body><h1>Something wen't wrong </h1><h2>Unable to get faqs, try after sometime!</h2></body></html>";
+                webView.loadData(summary, "text/HTML", "UTF-8");
+            }
             super.onReceivedError(view, request, error);
         }
     }

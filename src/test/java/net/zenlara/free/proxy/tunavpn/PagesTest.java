@@ -1,6 +1,7 @@
 package net.zenlara.free.proxy.tunavpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -32,7 +34,8 @@ public class PagesTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    // Issue 11: the FAQ opens on its address with the spinner, hides it when loaded, shows the error page on failure.
+    // Issue 11: the FAQ opens on its address with the spinner, hides it when loaded, shows the error page when the
+    // page fails, and keeps the page when only a part of it fails.
     @Test
     public void faqLoadsAndShowsErrorPage() {
         Intent intent = fromDrawer(R.id.faq);
@@ -45,7 +48,13 @@ public class PagesTest {
         WebViewClient client = web.getWebViewClient();
         client.onPageFinished(faq.webView, web.getLastLoadedUrl());
         assertEquals(View.GONE, faq.progressBar.getVisibility());
-        client.onReceivedError(faq.webView, new Request(), null);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host not found"; }
+        };
+        client.onReceivedError(faq.webView, new Request(false), error);
+        assertNull(web.getLastLoadData());
+        client.onReceivedError(faq.webView, new Request(true), error);
         assertTrue(web.getLastLoadData().data.contains("Unable to get faqs"));
     }
 
@@ -68,10 +77,12 @@ public class PagesTest {
         assertTrue(((TextView) about.findViewById(R.id.app_copyrights)).getText().toString().contains(year));
     }
 
-    /** A failed sub-resource request, as the web view reports one. */
+    /** A failed request for the page itself (main frame) or for a part of it, as the web view reports one. */
     static class Request implements WebResourceRequest {
+        final boolean mainFrame;
+        Request(boolean mainFrame) { this.mainFrame = mainFrame; }
         public Uri getUrl() { return Uri.parse("https://app-help.example/apps/vpn/faq.php"); }
-        public boolean isForMainFrame() { return false; }
+        public boolean isForMainFrame() { return mainFrame; }
         public boolean isRedirect() { return false; }
         public boolean hasGesture() { return false; }
         public String getMethod() { return "GET"; }
