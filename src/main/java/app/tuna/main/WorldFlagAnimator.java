@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Listener whose end callback loads the map image for the first code and then calls start() on the
@@ -36,7 +37,7 @@ public class WorldFlagAnimator extends AnimatorListenerAdapter {
     ImageView world_map = activity.worldMap;
     // Only the first code is used, and an empty array throws here. For example, "US" becomes the
     // asset path world/us_world.png.
-    String imageName = flagCodes[0].toLowerCase() + "_world.png";
+    String imageName = flagCodes[0].toLowerCase(Locale.ROOT) + "_world.png";
     AssetManager mgr = activity.getAssets();
     InputStream is = null;
     try {
@@ -48,6 +49,13 @@ public class WorldFlagAnimator extends AnimatorListenerAdapter {
     // If the asset could not be opened, is stays null, decodeStream returns null, and the map
     // image is cleared instead of kept.
     Bitmap bitmap = BitmapFactory.decodeStream(is);
+    try {
+      if (is != null) {
+        is.close();
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     world_map.setImageBitmap(bitmap);
     animator.start();
   }

@@ -83,11 +83,18 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
       // For example, "DE" opens flags/de.png. If the asset is missing, the stream stays null,
       // decodeStream returns null and the flag is cleared.
       stream = context.getAssets().open("flags/" +
-          server.countryCode.toLowerCase() + ".png"); //give images of same selected country
+          server.countryCode.toLowerCase(Locale.ROOT) + ".png"); //give images of same selected country
     } catch (IOException ex) {
       ex.printStackTrace();
     }
     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+    try {
+      if (stream != null) {
+        stream.close();
+      }
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    }
     holder.flagView.setImageBitmap(bitmap);                                          //creates bitmap for flags
     String selected_server = serverPrefs.prefs.getString("selected_server", "");
     if (selected_server.equals(server.countryCode)) {
