@@ -1,7 +1,7 @@
 package app.speed.notify;
 
 import b.a.i.v5;
-import b.e.b.a.c.p.h_2;
+import app.tuna.main.Utils;
 
 import com.anchorfree.sdk.NotificationConfig;
 
@@ -21,8 +21,8 @@ public class SpeedNotifier implements Runnable {
 
     @Override
     public void run() {
-        String upload = h_2.a(uploadSpeed,false);
-        String download = h_2.a(downloadSpeed,false);
+        String upload = Utils.formatBytes(uploadSpeed,false);
+        String download = Utils.formatBytes(downloadSpeed,false);
         // The speeds are formatted before the check but used only when the connection notification
         // setting is on; otherwise a disabled notification config goes to v5.a.
         if(updater.this$0.connectionNotifier.isConnectionNotificationEnabled())

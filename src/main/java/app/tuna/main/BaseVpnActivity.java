@@ -39,7 +39,6 @@ import b.a.i.v5;
 import b.a.l.n.o;
 import b.a.l.w.s2;
 import b.e.b.a.a.j;
-import b.e.b.a.c.p.h_2;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.sj2;
 import b.e.b.a.f.a.vg;
@@ -190,20 +189,20 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
         initialLanguage = languageStore.getLanguage();
         preferences = new PrefsStore(this);
 
-        h_2.i_2 = new PrefsStore(this);
+        Utils.reviewStore = new PrefsStore(this);
         // Once not_reviewed is true, launch counting and the review prompt are skipped entirely.
-        if (!h_2.i_2.prefs.getBoolean("not_reviewed", false)) {
+        if (!Utils.reviewStore.prefs.getBoolean("not_reviewed", false)) {
             // The count is incremented and saved before the threshold check, so the 30th launch is
             // the earliest that can show the dialog.
-            int launchCount = h_2.i_2.prefs.getInt("launch_count", 0) + 1;
-            h_2.i_2.editor.putInt("launch_count", launchCount);
-            h_2.i_2.editor.apply();
-            long firstLaunch = h_2.i_2.prefs.getLong("date_first_launch", 0L);
+            int launchCount = Utils.reviewStore.prefs.getInt("launch_count", 0) + 1;
+            Utils.reviewStore.editor.putInt("launch_count", launchCount);
+            Utils.reviewStore.editor.apply();
+            long firstLaunch = Utils.reviewStore.prefs.getLong("date_first_launch", 0L);
             // 0 means nothing was recorded yet, so the first launch stores the current time.
             if (firstLaunch == 0L) {
                 firstLaunch = System.currentTimeMillis();
-                h_2.i_2.editor.putLong("date_first_launch", firstLaunch);
-                h_2.i_2.editor.apply();
+                Utils.reviewStore.editor.putLong("date_first_launch", firstLaunch);
+                Utils.reviewStore.editor.apply();
             }
             // ask for a review after 14 days and at least 30 launches
             if (System.currentTimeMillis() >= firstLaunch + 1209600000L && launchCount >= 30) {
@@ -218,9 +217,9 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                 Button rateButton = dialog.findViewById(R.id.btn_rateUs);
                 Button feedbackButton = dialog.findViewById(R.id.btn_feedback);
                 dialog.show();
-                closeButton.setOnClickListener(new b.e.b.a.c.p.a_2(dialog));
-                rateButton.setOnClickListener(v -> h_2.a(dialog, this, v));
-                feedbackButton.setOnClickListener(v -> h_2.a(this, dialog, v));
+                closeButton.setOnClickListener(new DismissDialogListener(dialog));
+                rateButton.setOnClickListener(v -> Utils.rateApp(dialog, this, v));
+                feedbackButton.setOnClickListener(v -> Utils.sendFeedback(this, dialog, v));
             }
         }
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import b.e.b.a.c.p.h_2;
 
 /**
  * Polls the device's byte counters once a second while message 1 keeps coming back to its
@@ -49,8 +48,8 @@ public class TrafficMonitor {
             startTx = tx;
         } else if (listener != null && now > lastPoll) {
             double seconds = (now - lastPoll) / 1000d;
-            listener.onSpeedChanged(h_2.a((rx - lastRx) / seconds, false) + "/s",
-                    h_2.a((tx - lastTx) / seconds, false) + "/s", rx - startRx, tx - startTx);
+            listener.onSpeedChanged(Utils.formatBytes((rx - lastRx) / seconds, false) + "/s",
+                    Utils.formatBytes((tx - lastTx) / seconds, false) + "/s", rx - startRx, tx - startTx);
         }
         lastRx = rx;
         lastTx = tx;

@@ -29,7 +29,7 @@ import app.speed.test.SpeedTester;
 import app.tuna.main.SpeedTestThread;
 
 import b.e.b.a.a.e_2;
-import b.e.b.a.c.p.h_2;
+import app.tuna.main.Utils;
 
 import com.gauravbhola.ripplepulsebackground.RipplePulseLayout;
 import com.google.android.gms.ads.AdView;
@@ -222,7 +222,7 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
 
         // The server thread, the animations and the start button listener are only set up when
         // this check passes; otherwise no click listener is attached here.
-        if (h_2.a(getApplicationContext()))//if connected to Internet
+        if (Utils.isNetworkConnected(getApplicationContext()))//if connected to Internet
         {
             excludedHosts = new HashSet<>();
 

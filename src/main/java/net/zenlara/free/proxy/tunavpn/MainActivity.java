@@ -32,7 +32,7 @@ import b.a.l.n.p;
 import b.a.l.n.r;
 import b.a.l.u.t;
 import b.a.l.w.s2;
-import b.e.b.a.c.p.h_2;
+import app.tuna.main.Utils;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.pj2;
 import com.google.gson.Gson;
@@ -321,9 +321,9 @@ public class MainActivity extends BaseVpnActivity
     }
 
     public  void  requestConnection(){
-        // When h_2.a returns false, nothing is started and only the net_unavailable toast is
-        // shown.
-        if (h_2.a(getApplicationContext())) {
+        // When Utils.isNetworkConnected returns false, nothing is started and only the
+        // net_unavailable toast is shown.
+        if (Utils.isNetworkConnected(getApplicationContext())) {
             c_2 connectionCallback = new c_2(){
                 @Override
                 public void a() {
@@ -398,8 +398,8 @@ public class MainActivity extends BaseVpnActivity
     public void a(long txBytes, long rxBytes) {
         // The state is refreshed on every traffic update, before both byte counts are formatted.
         refreshConnectionState();
-        String txRate = h_2.a(txBytes,false);
-        String rxRate = h_2.a(rxBytes,false);
+        String txRate = Utils.formatBytes(txBytes,false);
+        String rxRate = Utils.formatBytes(rxBytes,false);
         outByteText.setText(txRate);
         inByteText.setText(rxRate);
     }
@@ -542,7 +542,7 @@ public class MainActivity extends BaseVpnActivity
                                     loaded = adImpl.e.X();
                                 }
                             } catch (RemoteException e) {
-                                h_2.e("#007 Could not call remote method.", e);
+                                Utils.logError("#007 Could not call remote method.", e);
                             }
                             if (loaded) {
                                 interstitialAd.a();
@@ -581,7 +581,7 @@ public class MainActivity extends BaseVpnActivity
     }
 
     public void reconnectToCountry() {
-        if (h_2.a(getApplicationContext())) {
+        if (Utils.isNetworkConnected(getApplicationContext())) {
             // The timer is stopped before the session stop so it does not run across the switch.
             stopTimerService();
             f6 sdkSession = v5.b().a();

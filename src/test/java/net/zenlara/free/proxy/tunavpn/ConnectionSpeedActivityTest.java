@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.tuna.main.SpeedTestThread;
 
-import b.e.b.a.c.p.h_2;
+import app.tuna.main.Utils;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -50,7 +50,7 @@ public class ConnectionSpeedActivityTest {
     /** The screen, with its server data loaded when there is a network (loadServerData checks every 500 ms). */
     static ConnectionSpeedActivity open() {
         ConnectionSpeedActivity activity = Robolectric.buildActivity(ConnectionSpeedActivity.class).setup().get();
-        runUntil("server data", () -> activity.serverNames != null || !h_2.a(activity));
+        runUntil("server data", () -> activity.serverNames != null || !Utils.isNetworkConnected(activity));
         return activity;
     }
 

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.e.b.a.c.p.h_2;
+import app.tuna.main.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,9 +89,9 @@ public class DrawerAndReviewTest {
     // Issue 4: byte counts read in B below 1024, then KB, then MB.
     @Test
     public void byteTextUnits() {
-        assertEquals("1023 B", h_2.a(1023, false));
-        assertEquals("1.0 KB", h_2.a(1024, false));
-        assertEquals("1.5 KB", h_2.a(1536, false));
-        assertEquals("1.0 MB", h_2.a(1048576, false));
+        assertEquals("1023 B", Utils.formatBytes(1023, false));
+        assertEquals("1.0 KB", Utils.formatBytes(1024, false));
+        assertEquals("1.5 KB", Utils.formatBytes(1536, false));
+        assertEquals("1.0 MB", Utils.formatBytes(1048576, false));
     }
 }

@@ -1,4 +1,4 @@
-package b.e.b.a.c.p;
+package app.tuna.main;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,17 +17,17 @@ import java.util.Locale;
  * The app's static helpers: network check, byte counts as text, logging and the review prompt's
  * actions.
  */
-public class h_2 {
+public class Utils {
 
     /**
      * The store of the running main screen; the review prompt's actions write not_reviewed to it.
      */
-    public static PrefsStore i_2;
+    public static PrefsStore reviewStore;
 
     /**
      * True when the device has a connected network.
      */
-    public static boolean a(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
@@ -36,7 +36,7 @@ public class h_2 {
     /**
      * A byte count as text in steps of 1024 (or 1000 when si is set), e.g. 1536 gives "1.5 KB".
      */
-    public static String a(double bytes, boolean si) {
+    public static String formatBytes(double bytes, boolean si) {
         int unit = si ? 1000 : 1024;
         if (bytes < unit) {
             return (long) bytes + " B";
@@ -46,14 +46,14 @@ public class h_2 {
         return String.format(Locale.getDefault(), "%.1f %sB", bytes / Math.pow(unit, exp), prefix);
     }
 
-    public static void e(String message, Throwable error) {
+    public static void logError(String message, Throwable error) {
         Log.e("TunaVpn", message, error);
     }
 
     /**
      * Rate button of the review prompt: ends the prompt for good and opens the app's store page.
      */
-    public static void a(Dialog dialog, Context context, View view) {
+    public static void rateApp(Dialog dialog, Context context, View view) {
         endReview(dialog);
         context.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
@@ -62,7 +62,7 @@ public class h_2 {
     /**
      * Feedback button of the review prompt: ends the prompt for good and opens the mail chooser.
      */
-    public static void a(Context context, Dialog dialog, View view) {
+    public static void sendFeedback(Context context, Dialog dialog, View view) {
         endReview(dialog);
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
         sendIntent.setData(Uri.parse("mailto:"));
@@ -73,7 +73,7 @@ public class h_2 {
 
     public static void endReview(Dialog dialog) {
         dialog.dismiss();
-        i_2.editor.putBoolean("not_reviewed", true);
-        i_2.editor.apply();
+        reviewStore.editor.putBoolean("not_reviewed", true);
+        reviewStore.editor.apply();
     }
 }

@@ -1,4 +1,4 @@
-package b.e.b.a.c.p;
+package app.tuna.main;
 
 import android.app.Dialog;
 import android.view.View;
@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click listener that dismisses its dialog.
  */
-public class a_2 implements View.OnClickListener {
+public class DismissDialogListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public a_2(Dialog dialog) {
+    public DismissDialogListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
