@@ -1,44 +1,41 @@
-// Stand-in for the VPN SDK's session config, built by b_2 (a fireshield, b_4 rules, d reason, e location,
-// g app policy, h transport, n transport priority).
+// Stand-in for the VPN SDK's session config, made by its Builder.
 package com.anchorfree.sdk;
 
-import b.a.i.p6;
-import b.a.l.w.c3;
-
 import com.anchorfree.sdk.fireshield.FireshieldConfig;
+import com.anchorfree.sdk.rules.TrafficRule;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SessionConfig {
     public final FireshieldConfig fireshield;
-    public final List<p6.a_2.c_2> rules;
+    public final List<TrafficRule> rules;
     public final String reason;
     public final String location;
-    public final c3.c_2 appPolicy;
+    public final AppPolicy appPolicy;
     public final String transport;
     public final List<String> transportPriority;
 
-    SessionConfig(b_2 builder) {
-        fireshield = builder.a;
-        rules = new ArrayList<>(builder.b_4);
-        reason = builder.d;
-        location = builder.e;
-        appPolicy = builder.g;
-        transport = builder.h;
-        transportPriority = new ArrayList<>(builder.n);
+    SessionConfig(Builder builder) {
+        fireshield = builder.fireshield;
+        rules = new ArrayList<>(builder.rules);
+        reason = builder.reason;
+        location = builder.location;
+        appPolicy = builder.appPolicy;
+        transport = builder.transport;
+        transportPriority = new ArrayList<>(builder.transportPriority);
     }
 
-    public static class b_2 {
-        public FireshieldConfig a;
-        public final List<p6.a_2.c_2> b_4 = new ArrayList<>();
-        public String d;
-        public String e;
-        public c3.c_2 g;
-        public String h;
-        public final List<String> n = new ArrayList<>();
+    public static class Builder {
+        public FireshieldConfig fireshield;
+        public final List<TrafficRule> rules = new ArrayList<>();
+        public String reason;
+        public String location;
+        public AppPolicy appPolicy;
+        public String transport;
+        public final List<String> transportPriority = new ArrayList<>();
 
-        public SessionConfig a() {
+        public SessionConfig build() {
             return new SessionConfig(this);
         }
     }

@@ -1,11 +1,11 @@
 // Stand-in for the VPN SDK's controller of the VPN service: its service connection and the main executor.
 package vpn.sdk.core;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import java.util.concurrent.Executor;
 
 public class RemoteVpn implements VpnController {
     public final RemoteServiceSource serviceSource = new RemoteServiceSource();
-    public final Executor mainExecutor = v5::post;
+    public final Executor mainExecutor = UnifiedSDK::post;
 }

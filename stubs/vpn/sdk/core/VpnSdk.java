@@ -1,7 +1,7 @@
-// Stand-in for the VPN SDK's task-based entry point; it shares b.a.i.v5's state.
+// Stand-in for the VPN SDK's task-based entry point; it shares UnifiedSDK's state.
 package vpn.sdk.core;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import com.anchorfree.sdk.NotificationConfig;
 
@@ -15,15 +15,15 @@ public class VpnSdk {
 
     /** Registers the transports a session may use, by name (replacing earlier ones). */
     public static void updateTransports(List<TransportConfig> configs, CompletableCallback callback) {
-        v5.transports.clear();
+        UnifiedSDK.transports.clear();
         for (TransportConfig config : configs) {
-            v5.transports.add(config.name);
+            UnifiedSDK.transports.add(config.name);
         }
-        v5.post(callback::complete);
+        UnifiedSDK.post(callback::complete);
     }
 
     public static void updateNotificationConfig(NotificationConfig config) {
-        v5.a(config);
+        UnifiedSDK.update(config);
     }
 
     public static VpnSdk getInstance() {

@@ -1,4 +1,4 @@
-// Stand-in for the VPN SDK's partner client info, built by b_2 (b backend urls, a carrier id, a() builds).
+// Stand-in for the VPN SDK's partner client info, made by its Builder (backend urls, carrier id).
 package com.anchorfree.partner.api;
 
 import java.util.ArrayList;
@@ -8,20 +8,20 @@ public class ClientInfo {
     public final List<String> urls;
     public final String carrierId;
 
-    ClientInfo(b_2 builder) {
-        urls = new ArrayList<>(builder.b);
-        carrierId = builder.a;
+    ClientInfo(Builder builder) {
+        urls = new ArrayList<>(builder.urls);
+        carrierId = builder.carrierId;
     }
 
-    public static b_2 newBuilder() {
-        return new b_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    public static class b_2 {
-        public final List<String> b = new ArrayList<>();
-        public String a;
+    public static class Builder {
+        public final List<String> urls = new ArrayList<>();
+        public String carrierId;
 
-        public ClientInfo a() {
+        public ClientInfo build() {
             return new ClientInfo(this);
         }
     }

@@ -1,7 +1,7 @@
-// Stand-in for the VPN SDK's connection to its VPN service, which here is the in-process state of b.a.i.v5.
+// Stand-in for the VPN SDK's connection to its VPN service, which here is the in-process state of UnifiedSDK.
 package vpn.sdk.lib.remote;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import bolts.Task;
 
@@ -12,7 +12,7 @@ import vpn.sdk.lib.errors.SdkException;
 public class RemoteConnection {
     /** The in-process service answers on the calling thread; callbacks go through the main looper. */
     public final Executor requestExecutor = Runnable::run;
-    public final Executor callbackExecutor = v5::post;
+    public final Executor callbackExecutor = UnifiedSDK::post;
 
     public Task<Void> connect() {
         return Task.forResult(null);
@@ -20,7 +20,7 @@ public class RemoteConnection {
 
     /** The session's start time in ms; an error when there is no session. */
     public static Task<Long> fetchStartTimestamp(Task<?> connected) {
-        return v5.sessionConfig == null ? Task.forError(new SdkException("no VPN session"))
-                : Task.forResult(v5.sessionStart);
+        return UnifiedSDK.sessionConfig == null ? Task.forError(new SdkException("no VPN session"))
+                : Task.forResult(UnifiedSDK.sessionStart);
     }
 }

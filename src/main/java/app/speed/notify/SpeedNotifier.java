@@ -1,6 +1,6 @@
 package app.speed.notify;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 import app.tuna.main.Utils;
 
 import com.anchorfree.sdk.NotificationConfig;
@@ -24,10 +24,10 @@ public class SpeedNotifier implements Runnable {
         String upload = Utils.formatBytes(uploadSpeed,false);
         String download = Utils.formatBytes(downloadSpeed,false);
         // The speeds are formatted before the check but used only when the connection notification
-        // setting is on; otherwise a disabled notification config goes to v5.a.
-        if(updater.this$0.connectionNotifier.isConnectionNotificationEnabled())
-        updater.this$0.updateNotification(upload, download);
+        // setting is on; otherwise a disabled notification config goes to UnifiedSDK.update.
+        if(updater.service.connectionNotifier.isConnectionNotificationEnabled())
+        updater.service.updateNotification(upload, download);
         else
-            v5.a(NotificationConfig.newBuilder().disabled().build());
+            UnifiedSDK.update(NotificationConfig.newBuilder().disabled().build());
     }
 }

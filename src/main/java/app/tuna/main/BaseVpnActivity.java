@@ -35,9 +35,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.i.v5;
-import b.a.l.n.o;
-import b.a.l.w.s2;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 import b.e.b.a.a.j;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.sj2;
@@ -117,16 +118,16 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
     public ImageView verifiedImage;
     public PrefsStore preferences;
     public ImageView worldMap;
-    public s2 vpnState;
+    public VPNState vpnState;
     public b.e.b.a.a.b0.b_2 rewardAd;
 
     public final void initClient() {
-        ClientInfo.b_2 builder = ClientInfo.newBuilder();
-        builder.b.add("https://awebhtpo3u8g5t.ecoweb-network.com");
-        builder.a = "YOUR_CARRIER_ID";
-        ClientInfo info = builder.a();
-        v5.a();
-        v5.a(info);
+        ClientInfo.Builder builder = ClientInfo.newBuilder();
+        builder.urls.add("https://awebhtpo3u8g5t.ecoweb-network.com");
+        builder.carrierId = "YOUR_CARRIER_ID";
+        ClientInfo info = builder.build();
+        UnifiedSDK.clearInstances();
+        UnifiedSDK.getInstance(info);
     }
 
     @Override
@@ -307,9 +308,9 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
 
         // Re-checks the VPN tab, so returning from the speed test screen shows it as selected.
         bottomNavigation.getMenu().getItem(0).setChecked(true);
-        isConnected(new b.a.l.l.b_2<Boolean>() {
+        isConnected(new Callback<Boolean>() {
             @Override
-            public void a(Boolean status) {
+            public void success(Boolean status) {
                 if (status) {
                     // Removing any pending run before posting keeps a single periodicRefresh chain
                     // alive across repeated resumes. The chain starts only when isConnected
@@ -322,7 +323,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(o error) {
+            public void failure(VpnException error) {
             }
         });
         registerReceiver(timerReceiver, new IntentFilter("net.zenlara.free.proxy.tunavpn.service.timerservice"));
@@ -374,14 +375,14 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_vpn_server) {
-            v5.b(new b.a.l.l.b_2<s2>() {
+            UnifiedSDK.getVpnState(new Callback<VPNState>() {
                 @Override
-                public void a(s2 status) {
+                public void success(VPNState status) {
                     // Blocks opening the server list while any of the three connecting states is
                     // reported, and shows a toast instead.
-                    if (status == s2.CONNECTING_VPN
-                            || status == s2.CONNECTING_CREDENTIALS
-                            || status == s2.CONNECTING_PERMISSIONS) {
+                    if (status == VPNState.CONNECTING_VPN
+                            || status == VPNState.CONNECTING_CREDENTIALS
+                            || status == VPNState.CONNECTING_PERMISSIONS) {
                         showToast(getString(R.string.vpn_is_connecting_msg));
                     } else {
                         Intent intent = new Intent(getApplicationContext(), ServerActivity.class);
@@ -390,7 +391,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void a(o error) {
+                public void failure(VpnException error) {
                 }
             });
 
@@ -474,13 +475,13 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
      * runs in 25 ms steps until it passes 100: from 0 that is 101 steps, about 2.5 s.
      */
     public void animateProgress() {
-        while (vpnState == s2.CONNECTING_VPN
-                || vpnState == s2.CONNECTING_CREDENTIALS
-                || vpnState == s2.CONNECTED) {
+        while (vpnState == VPNState.CONNECTING_VPN
+                || vpnState == VPNState.CONNECTING_CREDENTIALS
+                || vpnState == VPNState.CONNECTED) {
             progressCount += 1;
             handler.post(() -> connectProgress.setProgress(progressCount));
-            if (vpnState == s2.CONNECTING_VPN
-                    || vpnState == s2.CONNECTING_CREDENTIALS) {
+            if (vpnState == VPNState.CONNECTING_VPN
+                    || vpnState == VPNState.CONNECTING_CREDENTIALS) {
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
@@ -492,7 +493,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                     runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.slow_internet_connection, Toast.LENGTH_LONG).show());
                     progressCount = 1;
                 }
-            } else if (vpnState == s2.CONNECTED) {
+            } else if (vpnState == VPNState.CONNECTED) {
                 try {
                     Thread.sleep(25);
                 } catch (InterruptedException e) {
@@ -509,11 +510,11 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
     }
 
     public void refreshConnectionState() {
-        v5.b(new b.a.l.l.b_2<s2>() {
+        UnifiedSDK.getVpnState(new Callback<VPNState>() {
             @Override
-            public void a(s2 status) {
+            public void success(VPNState status) {
                 vpnState = status;
-                // Cases match s2 ordinals, not names. Reordering the enum's constants changes
+                // Cases match VPNState ordinals, not names. Reordering the enum's constants changes
                 // which branch runs.
                 switch (status.ordinal()) {
                     case 3:
@@ -590,21 +591,21 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(o error) {
+            public void failure(VpnException error) {
             }
         });
-        v5.b().b().b(new b.a.l.l.b_2<Boolean>() {
+        UnifiedSDK.getInstance().getBackend().isLoggedIn(new Callback<Boolean>() {
             @Override
-            public void a(Boolean status) {
+            public void success(Boolean status) {
             }
 
             @Override
-            public void a(o error) {
+            public void failure(VpnException error) {
             }
         });
         getServerInfo(new WorldMapListener() {
             @Override
-            public void a(String countryInfo) {
+            public void success(String countryInfo) {
 
                 runOnUiThread(() -> {
                     // Expected format is "<code>,<value>", e.g. "DE,…". Both branches read
@@ -651,7 +652,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                                         split[1]));
                         // Runs the flip once per connection. The flag is cleared here and set
                         // again only in the idle branch.
-                        if (Tuna.notificationsEnabled && vpnState == s2.CONNECTED) {
+                        if (Tuna.notificationsEnabled && vpnState == VPNState.CONNECTED) {
                             Tuna.notificationsEnabled = false;
                             ObjectAnimator dim0 = ObjectAnimator.ofFloat(worldMap, "scaleX", 1f, 0);
                             ObjectAnimator dim1 = ObjectAnimator.ofFloat(worldMap, "scaleX", 0, 1f);
@@ -685,7 +686,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(o error) {
+            public void failure(VpnException error) {
                 // Resets the labels to their unknown state.
                 serverText.setText(R.string.unknown);
                 ipText.setText("");
@@ -698,15 +699,15 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
     /**
      * Server info callback that hands WorldFlagAnimator the activity whose map it flips.
      */
-    public abstract class WorldMapListener implements b.a.l.l.b_2<String> {
+    public abstract class WorldMapListener implements Callback<String> {
         public BaseVpnActivity get() {
             return BaseVpnActivity.this;
         }
     }
 
-    public abstract void isConnected(b.a.l.l.b_2<Boolean> callback);
+    public abstract void isConnected(Callback<Boolean> callback);
 
-    public abstract void getServerInfo(b.a.l.l.b_2<String> callback);
+    public abstract void getServerInfo(Callback<String> callback);
 
     public void hideStats() {
         ipText.setVisibility(View.GONE);

@@ -1,14 +1,14 @@
 package app.vpn.proxy.client.main;
 
-import b.a.l.l.c_2;
-import b.a.l.n.o;
+import com.anchorfree.vpnsdk.callbacks.CompletableCallback;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
 
 import net.zenlara.free.proxy.tunavpn.MainActivity;
 
 /**
  * Result of the session stop started from the disconnect dialog.
  */
-public class DisconnectCallback implements c_2 {
+public class DisconnectCallback implements CompletableCallback {
 
     public final MainActivity activity;
 
@@ -17,12 +17,12 @@ public class DisconnectCallback implements c_2 {
     }
 
     @Override
-    public void a() {
+    public void complete() {
         activity.refreshConnectionState();
     }
 
     @Override
-    public void a(o error) {
+    public void error(VpnException error) {
         activity.showError(error);
     }
 }

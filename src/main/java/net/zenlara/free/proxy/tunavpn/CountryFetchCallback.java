@@ -2,17 +2,16 @@ package net.zenlara.free.proxy.tunavpn;
 
 import android.text.TextUtils;
 
-import b.a.f.c.i.c_2;
-import b.a.f.c.i.d_2;
-import b.a.i.p5;
-import b.a.l.l.b_2;
-import b.a.l.n.o;
+import com.anchorfree.partner.api.response.Credentials;
+import com.anchorfree.sdk.SessionInfo;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
 
 /**
- * Sends "country,city" to the callback. Each part falls back to the first entry of a(), then to an
+ * Sends "country,city" to the callback. Each part falls back to the first entry of getServers(), then to an
  * empty string. The result always contains exactly one comma, even when both parts are empty.
  */
-public class CountryFetchCallback implements b_2<p5> {
+public class CountryFetchCallback implements Callback<SessionInfo> {
 
     public final CountryConnectCallback connectCallback;
 
@@ -21,18 +20,18 @@ public class CountryFetchCallback implements b_2<p5> {
     }
 
     @Override
-    public void a(p5 result) {
-        b_2 callback = connectCallback.callback;
+    public void success(SessionInfo result) {
+        Callback<String> callback = connectCallback.callback;
         StringBuilder builder = new StringBuilder();
 
         // country of the server, or of its first entry
-        c_2 info = result.d;
+        Credentials info = result.getCredentials();
         String country;
         if (info != null) {
-            if (TextUtils.isEmpty(info.h)) {
-                if (info.a() != null && info.a().size() > 0) {
+            if (TextUtils.isEmpty(info.getCountry())) {
+                if (info.getServers() != null && info.getServers().size() > 0) {
                     // A null country from the first entry becomes an empty string.
-                    country = ((d_2) info.a().get(0)).e;
+                    country = info.getServers().get(0).getCountry();
                     if (country == null) {
                         country = "";
                     }
@@ -40,7 +39,7 @@ public class CountryFetchCallback implements b_2<p5> {
                     country = "";
                 }
             } else {
-                country = info.h != null ? info.h : "";
+                country = info.getCountry() != null ? info.getCountry() : "";
             }
         } else {
             country = "";
@@ -49,31 +48,31 @@ public class CountryFetchCallback implements b_2<p5> {
 
         // city of the server, or of its first entry
         String city = "";
-        c_2 cityInfo = result.d;
+        Credentials cityInfo = result.getCredentials();
         if (cityInfo != null) {
             String value;
-            if (TextUtils.isEmpty(cityInfo.c)) {
-                if (cityInfo.a() != null && cityInfo.a().size() > 0) {
-                    value = ((d_2) cityInfo.a().get(0)).c;
+            if (TextUtils.isEmpty(cityInfo.getAddress())) {
+                if (cityInfo.getServers() != null && cityInfo.getServers().size() > 0) {
+                    value = cityInfo.getServers().get(0).getAddress();
                     if (value != null) {
                         city = value;
                     }
                 }
             } else {
-                value = cityInfo.c;
+                value = cityInfo.getAddress();
                 if (value != null) {
                     city = value;
                 }
             }
         }
-        callback.a(builder.append(city).toString());
+        callback.success(builder.append(city).toString());
 
     }
 
     @Override
-    public void a(o error) {
+    public void failure(VpnException error) {
         // On error the activity's countryCode is passed instead, and it may be null.
-        connectCallback.callback.a(connectCallback.activity.countryCode);
+        connectCallback.callback.success(connectCallback.activity.countryCode);
     }
 
 }

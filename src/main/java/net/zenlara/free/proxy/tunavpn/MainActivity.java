@@ -19,19 +19,23 @@ import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 
-import b.a.i.d6;
-import b.a.i.f6;
-import b.a.i.p3;
-import b.a.i.v5;
-import b.a.l.l.b_2;
-import b.a.l.l.c_2;
-import b.a.l.l.f_2;
-import b.a.l.l.i;
-import b.a.l.n.o;
-import b.a.l.n.p;
-import b.a.l.n.r;
-import b.a.l.u.t;
-import b.a.l.w.s2;
+import com.anchorfree.partner.api.auth.AuthMethod;
+import com.anchorfree.partner.api.response.User;
+import com.anchorfree.sdk.AppPolicy;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.sdk.VPN;
+import com.anchorfree.sdk.rules.TrafficRule;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.callbacks.CompletableCallback;
+import com.anchorfree.vpnsdk.callbacks.TrafficListener;
+import com.anchorfree.vpnsdk.callbacks.VpnStateListener;
+import com.anchorfree.vpnsdk.exceptions.NetworkRelatedException;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
+import com.anchorfree.vpnsdk.exceptions.VpnPermissionDeniedException;
+import com.anchorfree.vpnsdk.exceptions.VpnPermissionRevokedException;
+import com.anchorfree.vpnsdk.exceptions.VpnTransportException;
+import com.anchorfree.vpnsdk.vpnservice.VpnPermissions;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 import app.tuna.main.Utils;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.pj2;
@@ -64,7 +68,7 @@ import net.zenlara.free.proxy.tunavpn.service.TimerService;
  * errors and live traffic.
  */
 public class MainActivity extends BaseVpnActivity
-        implements  f_2, i{
+        implements TrafficListener, VpnStateListener {
 
     public static String TAG = MainActivity.class.getSimpleName();
 
@@ -86,20 +90,20 @@ public class MainActivity extends BaseVpnActivity
 
         int strId = R.string.busy_server_msg;
 
-        // Only b.a.l.n.i and subclasses of o produce a toast. Any other Throwable is only logged
-        // before the state refresh.
-        if (th instanceof b.a.l.n.i) {
+        // Only NetworkRelatedException and subclasses of VpnException produce a toast. Any other
+        // Throwable is only logged before the state refresh.
+        if (th instanceof NetworkRelatedException) {
             strId = R.string.check_internet;
             showToast(getString(strId));
-        } else if (th instanceof o) {
+        } else if (th instanceof VpnException) {
 
-            // An o that matches none of these subtypes keeps the busy-server message.
-            if (th instanceof r) {
+            // A VpnException that matches none of these subtypes keeps the busy-server message.
+            if (th instanceof VpnPermissionRevokedException) {
                 strId = R.string.user_revoked_vpn_permissions;
-            } else if (th instanceof p) {
+            } else if (th instanceof VpnPermissionDeniedException) {
                 strId = R.string.user_cancelled_to_grant_vpn_permission;
-            } else if (th instanceof b.a.l.t.i) {
-                int code = ((b.a.l.t.i) th).b;
+            } else if (th instanceof VpnTransportException) {
+                int code = ((VpnTransportException) th).getCode();
                 if (code == 181) {
                     strId = R.string.connection_with_server_was_lost;
                 } else if (code == 191) {
@@ -136,9 +140,9 @@ public class MainActivity extends BaseVpnActivity
     public void onStart() {
         super.onStart();
         // These registrations are undone in onStop, so the two lists must stay paired.
-        v5.a((Context)this);
-        v5.a((f_2)this); // receive real time in/out bytes
-        v5.a((i)this); // listen for errors and state changes
+        UnifiedSDK.setContext(this);
+        UnifiedSDK.addTrafficListener(this); // receive real time in/out bytes
+        UnifiedSDK.addVpnStateListener(this); // listen for errors and state changes
         prefs = new PrefsStore(getApplicationContext());
 
         // Made once, so a dialog still showing when the user comes back stays the one the
@@ -154,23 +158,23 @@ public class MainActivity extends BaseVpnActivity
         // disable the VPN notification
         if (!prefs.isConnectionNotificationEnabled()) {
             NotificationConfig notificationConfig = NotificationConfig.newBuilder().disabled().build();
-            v5.a(notificationConfig);
+            UnifiedSDK.update(notificationConfig);
         }
 
         //auto start
         if (!Tuna.sdkReady) {
             Tuna.sdkReady = true;
             if (prefs.prefs.getBoolean("auto_start", false)) {
-                v5.b(new b_2<s2>() {
+                UnifiedSDK.getVpnState(new Callback<VPNState>() {
                     @Override
-                    public void a(s2 state) {
-                        if (state == s2.IDLE) {
+                    public void success(VPNState state) {
+                        if (state == VPNState.IDLE) {
                             requestConnection();
                         }
                     }
 
                     @Override
-                    public void a(o error) {
+                    public void failure(VpnException error) {
 
                     }
                 });
@@ -185,17 +189,17 @@ public class MainActivity extends BaseVpnActivity
             // The extra is removed at once so that a later onStart on the same intent does not
             // repeat the switch. Reconnection happens only when the state is CONNECTED.
             getIntent().removeExtra("country");
-            v5.b(new b_2<s2>() {
+            UnifiedSDK.getVpnState(new Callback<VPNState>() {
                 @Override
-                public void a(s2 state) {
-                    if (state == s2.CONNECTED) {
+                public void success(VPNState state) {
+                    if (state == VPNState.CONNECTED) {
                         getIntent().removeExtra("country");
                         reconnectToCountry();
                     }
                 }
 
                 @Override
-                public void a(o error) { }
+                public void failure(VpnException error) { }
             });
         }
     }
@@ -236,21 +240,21 @@ public class MainActivity extends BaseVpnActivity
                 break;
         }
 
-        SessionConfig.b_2 configBuilder = new SessionConfig.b_2();
+        SessionConfig.Builder configBuilder = new SessionConfig.Builder();
         // The same "m_ui" literal is passed to the stop calls in disconnect and
         // reconnectToCountry, so keep them identical.
-        configBuilder.d = "m_ui";
-        configBuilder.n.clear();
-        configBuilder.n.addAll(priorityTransports);
-        configBuilder.h = transport;
+        configBuilder.reason = "m_ui";
+        configBuilder.transportPriority.clear();
+        configBuilder.transportPriority.addAll(priorityTransports);
+        configBuilder.transport = transport;
         selectedServer = prefs.prefs.getString("selected_server","");
-        configBuilder.e = selectedServer;
+        configBuilder.location = selectedServer;
 
-        b.a.l.w.c3.c_2.b_2 requestBuilder = b.a.l.w.c3.c_2.b();
-        requestBuilder.b.clear();
-        requestBuilder.b.addAll(countries);
-        requestBuilder.a = 2;
-        configBuilder.g = new b.a.l.w.c3.c_2(requestBuilder, null);
+        AppPolicy.Builder policyBuilder = AppPolicy.newBuilder();
+        policyBuilder.apps.clear();
+        policyBuilder.apps.addAll(countries);
+        policyBuilder.policy = 2;
+        configBuilder.appPolicy = new AppPolicy(policyBuilder);
 
 
         FireshieldConfig fireshieldConfig = new FireshieldConfig.Builder()
@@ -282,16 +286,16 @@ public class MainActivity extends BaseVpnActivity
                                     "unsafe:malware"))
                     .build();
         }
-            configBuilder.a = fireshieldConfig;
+            configBuilder.fireshield = fireshieldConfig;
 
-        b.a.i.p6.a_2.c_2 bypassRule = new b.a.i.p6.a_2.c_2("bypass", Collections.<String, Object>emptyMap(), apps);
-        configBuilder.b_4.add(bypassRule);
+        TrafficRule bypassRule = new TrafficRule("bypass", Collections.<String, Object>emptyMap(), apps);
+        configBuilder.rules.add(bypassRule);
 
-        f6 sdkSession = v5.b().a();
+        VPN sdkSession = UnifiedSDK.getInstance().getVPN();
 
-        c_2 connectCallback = new c_2(){
+        CompletableCallback connectCallback = new CompletableCallback(){
             @Override
-            public void a() {
+            public void complete() {
                // The popup appears only while "launch_count" is below 3, and a missing key counts
                // as 0.
                if (prefs.prefs.getInt("launch_count",0) < 3)
@@ -313,25 +317,25 @@ public class MainActivity extends BaseVpnActivity
             }
 
             @Override
-            public void a(o e) {
+            public void error(VpnException e) {
                 showError(e);
             }
         };
-        ((p3)sdkSession).a(configBuilder.a(), connectCallback);
+        sdkSession.start(configBuilder.build(), connectCallback);
     }
 
     public  void  requestConnection(){
         // When Utils.isNetworkConnected returns false, nothing is started and only the
         // net_unavailable toast is shown.
         if (Utils.isNetworkConnected(getApplicationContext())) {
-            c_2 connectionCallback = new c_2(){
+            CompletableCallback connectionCallback = new CompletableCallback(){
                 @Override
-                public void a() {
+                public void complete() {
                     // A true result starts the session directly. A false result first shows the
                     // progress dialog and runs findServer, which then starts the session.
-                    registerConnectionListener(new b_2<Boolean>() {
+                    registerConnectionListener(new Callback<Boolean>() {
                         @Override
-                        public void a(Boolean isConnected) {
+                        public void success(Boolean isConnected) {
                             if (isConnected) {
                                 startVpnSession();
                             } else {
@@ -347,28 +351,28 @@ public class MainActivity extends BaseVpnActivity
                         }
 
                         @Override
-                        public void a(o error) {
+                        public void failure(VpnException error) {
                             showError(error);
                         }
                     });
                 }
 
                 @Override
-                public void a(o e) {
+                public void error(VpnException e) {
                     showError(e);
                 }
             };
-            d6.c().g.a.a().d(new t(connectionCallback));
+            VpnPermissions.request(connectionCallback);
         } else {
             showToast(getString(R.string.net_unavailable));
         }
     }
 
     public void findServer(){
-        b.a.f.c.d.a_2 query = new b.a.f.c.d.a_2("anonymous");
-        v5.b().b().a(query, new b_2<b.a.f.c.i.e_2>() {
+        AuthMethod query = AuthMethod.anonymous();
+        UnifiedSDK.getInstance().getBackend().login(query, new Callback<User>() {
             @Override
-            public void a(b.a.f.c.i.e_2 serverResponse) {
+            public void success(User serverResponse) {
                 if (progressDialog.isShowing())
                 {
                     progressDialog.dismiss();
@@ -377,7 +381,7 @@ public class MainActivity extends BaseVpnActivity
             }
 
             @Override
-            public void a(o error) {
+            public void failure(VpnException error) {
                 // The first failure retries once. Nothing here sets firstAttempt back to true, so
                 // only the first failure in this activity's lifetime retries.
                 if (firstAttempt){
@@ -395,7 +399,7 @@ public class MainActivity extends BaseVpnActivity
     }
 
     @Override
-    public void a(long txBytes, long rxBytes) {
+    public void onTrafficUpdate(long txBytes, long rxBytes) {
         // The state is refreshed on every traffic update, before both byte counts are formatted.
         refreshConnectionState();
         String txRate = Utils.formatBytes(txBytes,false);
@@ -437,22 +441,22 @@ public class MainActivity extends BaseVpnActivity
     public void disconnect(Dialog disconnectDialog, View mV)
     {
         refreshConnectionState();
-        f6 sdkSession = v5.b().a();
+        VPN sdkSession = UnifiedSDK.getInstance().getVPN();
         DisconnectCallback removeCallback = new DisconnectCallback(this);
-        ((p3)sdkSession).a("m_ui", removeCallback);
+        sdkSession.stop("m_ui", removeCallback);
         // The dialog closes without waiting for the stop callback.
         disconnectDialog.dismiss();
     }
 
 
     @Override
-    public void getServerInfo(final b_2<String> callback) {
-            v5.b(new CountryConnectCallback(MainActivity.this, callback));
+    public void getServerInfo(final Callback<String> callback) {
+            UnifiedSDK.getVpnState(new CountryConnectCallback(MainActivity.this, callback));
     }
 
 
     @Override
-    public void a(o error) {
+    public void vpnError(VpnException error) {
         refreshConnectionState();
         showError(error);
     }
@@ -460,9 +464,9 @@ public class MainActivity extends BaseVpnActivity
 
 
     @Override
-    public void a(s2 state) {
+    public void vpnStateChanged(VPNState state) {
         refreshConnectionState();
-        if (state == s2.CONNECTED) {
+        if (state == VPNState.CONNECTED) {
             startTimerService();
             startTrafficService();
         } else {
@@ -484,22 +488,22 @@ public class MainActivity extends BaseVpnActivity
     }
 
     @Override
-    public void isConnected(final b_2<Boolean> callback) {
-        v5.b(new b_2<s2>() {
+    public void isConnected(final Callback<Boolean> callback) {
+        UnifiedSDK.getVpnState(new Callback<VPNState>() {
             @Override
-            public void a(s2 state) {
-                callback.a(state == s2.CONNECTED);
+            public void success(VPNState state) {
+                callback.success(state == VPNState.CONNECTED);
             }
 
             @Override
-            public void a(o error) {
-                callback.a(false);
+            public void failure(VpnException error) {
+                callback.success(false);
             }
         });
     }
 
-    public void registerConnectionListener(b_2<Boolean> callback) {
-        v5.b().b().b(callback);
+    public void registerConnectionListener(Callback<Boolean> callback) {
+        UnifiedSDK.getInstance().getBackend().isLoggedIn(callback);
     }
 
     @Override
@@ -511,9 +515,9 @@ public class MainActivity extends BaseVpnActivity
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            isConnected(new b_2<Boolean >() {
+            isConnected(new Callback<Boolean >() {
                 @Override
-                public void a(Boolean isConnected) {
+                public void success(Boolean isConnected) {
                     if (isConnected)
                     {
                         final Dialog disconnectDialog = new Dialog(MainActivity.this);
@@ -553,7 +557,7 @@ public class MainActivity extends BaseVpnActivity
                     refreshConnectionState();
                 }
                 @Override
-                public void a(o error) {
+                public void failure(VpnException error) {
                 }
             });
         }
@@ -574,8 +578,8 @@ public class MainActivity extends BaseVpnActivity
     @Override
     public void onStop() {
         // This removes the same two listeners that onStart added.
-        v5.b((f_2)this);
-        v5.b((i)this);
+        UnifiedSDK.removeTrafficListener(this);
+        UnifiedSDK.removeVpnStateListener(this);
         toast.cancel();
         super.onStop();
     }
@@ -584,22 +588,22 @@ public class MainActivity extends BaseVpnActivity
         if (Utils.isNetworkConnected(getApplicationContext())) {
             // The timer is stopped before the session stop so it does not run across the switch.
             stopTimerService();
-            f6 sdkSession = v5.b().a();
-            c_2 removeCallback = new c_2(){
+            VPN sdkSession = UnifiedSDK.getInstance().getVPN();
+            CompletableCallback removeCallback = new CompletableCallback(){
                 @Override
-                public void a() {
+                public void complete() {
                     refreshConnectionState();
                     requestConnection();
                 }
                 // Both the success and the failure paths call requestConnection, so a failed stop
                 // still leads to a new connection.
                 @Override
-                public void a(o e) {
+                public void error(VpnException e) {
                     refreshConnectionState();
                     requestConnection();
                 }
             };
-            ((p3)sdkSession).a("m_ui", removeCallback);
+            sdkSession.stop("m_ui", removeCallback);
         } else {
             showToast(getString(R.string.net_unavailable));
         }

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.i.v5;
-import b.a.l.l.b_2;
-import b.a.l.n.o;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
 
 import app.tuna.main.ServerInfo;
 import app.vpn.ui.list.ServerListAdapter;
@@ -56,9 +56,9 @@ public class ServerActivity extends AppCompatActivity {
         serverList = findViewById(R.id.serverList);
         serverList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The backend answers on the main looper with its country codes.
-        v5.b().b().c(new b_2<List<String>>() {
+        UnifiedSDK.getInstance().getBackend().countries(new Callback<List<String>>() {
             @Override
-            public void a(List<String> countries) {
+            public void success(List<String> countries) {
                 for (String code : countries) {
                     servers.add(new ServerInfo(code));
                 }
@@ -66,7 +66,7 @@ public class ServerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(o error) {
+            public void failure(VpnException error) {
                 Toast.makeText(ServerActivity.this, R.string.check_internet, Toast.LENGTH_SHORT).show();
             }
         });

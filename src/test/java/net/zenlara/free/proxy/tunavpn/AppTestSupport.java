@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +37,7 @@ public class AppTestSupport {
 
     /** The main screen, created, started and resumed, with the VPN stand-in back at its start. */
     public static ActivityController<MainActivity> startMain() {
-        v5.reset();
+        UnifiedSDK.reset();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;

@@ -17,11 +17,13 @@ import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
 
-import b.a.i.v5;
-import b.a.l.n.o;
-import b.a.l.w.s2;
-
 import com.anchorfree.sdk.SessionConfig;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.vpnsdk.exceptions.NetworkRelatedException;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
+import com.anchorfree.vpnsdk.exceptions.VpnPermissionRevokedException;
+import com.anchorfree.vpnsdk.exceptions.VpnTransportException;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class MainActivityTest {
                 .putBoolean("block_malware_website", false).commit();
         ActivityController<MainActivity> controller = startMain();
         MainActivity activity = controller.get();
-        v5.backendUnreachable = true;
+        UnifiedSDK.backendUnreachable = true;
         activity.lastClickTime = -1000;
         activity.connectButton.performClick();
         for (int n = 0; n < 50 && !activity.progressDialog.isShowing(); n++) {
@@ -83,10 +85,10 @@ public class MainActivityTest {
         ProgressDialog searching = activity.progressDialog;
         assertEquals(activity.getString(R.string.finding_server), shadowOf(searching).getMessage());
         controller.pause().stop().restart().start().resume();
-        v5.backendUnreachable = false;
+        UnifiedSDK.backendUnreachable = false;
         idleUntil(() -> activity.connectButton.getText().toString().equals(activity.getString(R.string.connected)));
 
-        SessionConfig config = v5.sessionConfig;
+        SessionConfig config = UnifiedSDK.sessionConfig;
         assertEquals("openvpn_udp", config.transport);
         assertEquals("DE", config.location);
         assertEquals(2, config.appPolicy.policy);
@@ -110,13 +112,13 @@ public class MainActivityTest {
         tap(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(s2.CONNECTED, v5.state);
+        assertEquals(VPNState.CONNECTED, UnifiedSDK.state);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         tap(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.disconnect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(s2.IDLE, v5.state);
+        assertEquals(VPNState.IDLE, UnifiedSDK.state);
         assertEquals(activity.getString(R.string.connect), activity.connectButton.getText().toString());
     }
 
@@ -124,16 +126,16 @@ public class MainActivityTest {
     @Test
     public void connectErrorsShowTheirMessage() {
         MainActivity activity = startMain().get();
-        v5.permissionCancelled = true;
+        UnifiedSDK.permissionCancelled = true;
         tap(activity);
         assertToast(activity, R.string.user_cancelled_to_grant_vpn_permission);
 
-        v5.permissionCancelled = false;
-        v5.backendUnreachable = true;
+        UnifiedSDK.permissionCancelled = false;
+        UnifiedSDK.backendUnreachable = true;
         tap(activity);
         assertToast(activity, R.string.busy_server_msg);
         assertFalse(activity.progressDialog.isShowing());
-        assertEquals(s2.IDLE, v5.state);
+        assertEquals(VPNState.IDLE, UnifiedSDK.state);
     }
 
     // Errors: each kind of lost connection shows the message showError picks for it.
@@ -141,15 +143,15 @@ public class MainActivityTest {
     public void lostConnectionShowsItsMessage() {
         MainActivity activity = startMain().get();
         Object[][] cases = {
-                {new b.a.l.n.i(), R.string.check_internet},
-                {new b.a.l.n.r(), R.string.user_revoked_vpn_permissions},
-                {new b.a.l.t.i(181), R.string.connection_with_server_was_lost},
-                {new b.a.l.t.i(191), R.string.client_traffic_exceeded},
-                {new b.a.l.t.i(7), R.string.error_in_vpn_transport},
-                {new o("other"), R.string.busy_server_msg}};
+                {new NetworkRelatedException(), R.string.check_internet},
+                {new VpnPermissionRevokedException(), R.string.user_revoked_vpn_permissions},
+                {new VpnTransportException(181), R.string.connection_with_server_was_lost},
+                {new VpnTransportException(191), R.string.client_traffic_exceeded},
+                {new VpnTransportException(7), R.string.error_in_vpn_transport},
+                {new VpnException("other"), R.string.busy_server_msg}};
         for (Object[] c : cases) {
             connect(activity);
-            v5.loseConnection((o) c[0]);
+            UnifiedSDK.loseConnection((VpnException) c[0]);
             shadowOf(Looper.getMainLooper()).idle();
             assertToast(activity, (Integer) c[1]);
             assertEquals(activity.getString(R.string.connect), activity.connectButton.getText().toString());
@@ -161,7 +163,7 @@ public class MainActivityTest {
     public void trafficShowsFormattedBytes() {
         MainActivity activity = startMain().get();
         connect(activity);
-        v5.reportTraffic(1536, 3 * 1024 * 1024);
+        UnifiedSDK.reportTraffic(1536, 3 * 1024 * 1024);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.5 KB", activity.outByteText.getText().toString());
         assertEquals("3.0 MB", activity.inByteText.getText().toString());
@@ -173,7 +175,7 @@ public class MainActivityTest {
         MainActivity activity = startMain().get();
         connect(activity);
         // the session started 1 h 2 min 3 s ago (the SDK's clock is the real one)
-        v5.sessionStart = System.currentTimeMillis() - 3723000;
+        UnifiedSDK.sessionStart = System.currentTimeMillis() - 3723000;
         Robolectric.buildService(TimerService.class).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.timerText.getText().toString().matches("01:02:0[3-5]"));
@@ -185,8 +187,8 @@ public class MainActivityTest {
         prefs().edit().putBoolean("auto_start", true).commit();
         Tuna.sdkReady = false;
         MainActivity activity = startMain().get();
-        idleUntil(() -> v5.state == s2.CONNECTED);
-        assertEquals("block", v5.sessionConfig.fireshield.categories.get(1).action);
+        idleUntil(() -> UnifiedSDK.state == VPNState.CONNECTED);
+        assertEquals("block", UnifiedSDK.sessionConfig.fireshield.categories.get(1).action);
     }
 
     // Back: closes an open drawer, else warns first and lets a second press within 2 s through.

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -84,8 +84,8 @@ public class ProxyActivityTest {
     public void tappedAppsAreLeftOutOfNextSession() {
         tap(activity.availableRecyclerView, 1);
         AppTestSupport.connect(AppTestSupport.startMain().get());
-        assertEquals(2, v5.sessionConfig.appPolicy.policy);
-        assertEquals(Arrays.asList("com.example.maps", "com.example.mail"), v5.sessionConfig.appPolicy.apps);
+        assertEquals(2, UnifiedSDK.sessionConfig.appPolicy.policy);
+        assertEquals(Arrays.asList("com.example.maps", "com.example.mail"), UnifiedSDK.sessionConfig.appPolicy.apps);
     }
 
     // A card tapped again during its slide-out moves its own app once, not the next row's app.

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import b.a.i.v5;
-import b.a.l.w.s2;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 
 import app.vpn.ui.list.ServerListAdapter.ServerViewHolder;
 
@@ -48,13 +48,13 @@ public class ServerActivityTest {
     @Test
     public void menuOpensServerListUnlessConnecting() {
         ShadowActivity main = shadowOf(AppTestSupport.startMain().get());
-        v5.state = s2.CONNECTING_VPN;
+        UnifiedSDK.state = VPNState.CONNECTING_VPN;
         main.clickMenuItem(R.id.action_vpn_server);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vpn_is_connecting_msg),
                 ShadowToast.getTextOfLatestToast());
         assertNull(main.getNextStartedActivity());
-        v5.state = s2.IDLE;
+        UnifiedSDK.state = VPNState.IDLE;
         main.clickMenuItem(R.id.action_vpn_server);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ServerActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
@@ -63,7 +63,7 @@ public class ServerActivityTest {
     // Issue 5: countries in the app's language with flags, the selected one marked; no backend gives a toast.
     @Test
     public void listShowsCountriesAndSelection() {
-        v5.reset();
+        UnifiedSDK.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", 0).edit()
                 .putString("language_key", "de").putString("selected_server", "DE").commit();
         ServerActivity activity = Robolectric.buildActivity(ServerActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class ServerActivityTest {
                 shadowOf(de.selectedView.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.rectangle_bg, shadowOf(de.rowLayout.getBackground()).getCreatedFromResId());
 
-        v5.backendUnreachable = true;
+        UnifiedSDK.backendUnreachable = true;
         Robolectric.buildActivity(ServerActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
@@ -88,11 +88,11 @@ public class ServerActivityTest {
     public void pickWhileConnectedReconnects() {
         ActivityController<MainActivity> main = AppTestSupport.startMain();
         AppTestSupport.connect(main.get());
-        assertEquals("US", v5.sessionCountry);
+        assertEquals("US", UnifiedSDK.sessionCountry);
         MainActivity next = pick(main, 1, "DE");
         AppTestSupport.idleUntil(() -> next.serverText.getText().toString().equals("Germany")
                 && next.connectButton.getText().toString().equals(next.getString(R.string.connected)));
-        assertEquals("DE", v5.sessionCountry);
+        assertEquals("DE", UnifiedSDK.sessionCountry);
     }
 
     // Issue 5: picking a country while idle starts nothing; the next connect goes there.
@@ -100,8 +100,8 @@ public class ServerActivityTest {
     public void pickWhileIdleIsUsedByNextConnect() {
         ActivityController<MainActivity> main = AppTestSupport.startMain();
         MainActivity next = pick(main, 4, "JP");
-        assertEquals(s2.IDLE, v5.state);
+        assertEquals(VPNState.IDLE, UnifiedSDK.state);
         AppTestSupport.connect(next);
-        assertEquals("JP", v5.sessionCountry);
+        assertEquals("JP", UnifiedSDK.sessionCountry);
     }
 }

@@ -10,8 +10,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.Checkable;
 
-import b.a.i.v5;
-import b.a.l.w.s2;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +64,10 @@ public class SettingsActivityTest {
         Tuna.sdkReady = false;
         MainActivity main = AppTestSupport.startMain().get();
         AppTestSupport.idleUntil(() -> main.connectButton.getText().toString().equals(main.getString(R.string.connected)));
-        assertEquals(s2.CONNECTED, v5.state);
-        assertEquals("hydra", v5.sessionConfig.transport);
-        assertEquals(1, v5.sessionConfig.fireshield.categories.size());
-        assertEquals("vpn", v5.sessionConfig.fireshield.categories.get(0).action);
+        assertEquals(VPNState.CONNECTED, UnifiedSDK.state);
+        assertEquals("hydra", UnifiedSDK.sessionConfig.transport);
+        assertEquals(1, UnifiedSDK.sessionConfig.fireshield.categories.size());
+        assertEquals("vpn", UnifiedSDK.sessionConfig.fireshield.categories.get(0).action);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         List<String> started = new ArrayList<>();

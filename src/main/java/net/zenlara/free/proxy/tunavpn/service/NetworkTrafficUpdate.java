@@ -8,8 +8,7 @@ import android.os.SystemClock;
 
 import vpn.sdk.core.VpnSdk;
 
-import b.a.i.v5;
-import b.a.l.l.f_2;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import com.anchorfree.sdk.NotificationConfig;
 
@@ -42,7 +41,7 @@ public class NetworkTrafficUpdate extends Service {
         trafficMonitor.listener = trafficListener;
         // Traffic the VPN SDK reports is shown through SpeedNotifier as well
         trafficUpdateCallback = new TrafficUpdateCallback(this);
-        v5.a(trafficUpdateCallback);
+        UnifiedSDK.addTrafficListener(trafficUpdateCallback);
         super.onCreate();
     }
 
@@ -75,23 +74,23 @@ public class NetworkTrafficUpdate extends Service {
      * The SDK's traffic listener: each report of bytes moved goes to SpeedNotifier on the service's
      * handler.
      */
-    public static class TrafficUpdateCallback implements f_2 {
+    public static class TrafficUpdateCallback implements com.anchorfree.vpnsdk.callbacks.TrafficListener {
 
-        public final NetworkTrafficUpdate this$0;
+        public final NetworkTrafficUpdate service;
 
         public TrafficUpdateCallback(NetworkTrafficUpdate service) {
-            this$0 = service;
+            this.service = service;
         }
 
         @Override
-        public void a(long txBytes, long rxBytes) {
-            this$0.handler.post(new SpeedNotifier(this, txBytes, rxBytes));
+        public void onTrafficUpdate(long txBytes, long rxBytes) {
+            service.handler.post(new SpeedNotifier(this, txBytes, rxBytes));
         }
     }
 
     @Override
     public void onDestroy() {
-        v5.b(trafficUpdateCallback);
+        UnifiedSDK.removeTrafficListener(trafficUpdateCallback);
         trafficMonitor.handler.removeMessages(1);
         super.onDestroy();
     }

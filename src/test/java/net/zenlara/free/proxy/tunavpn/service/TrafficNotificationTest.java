@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import b.a.i.v5;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import java.time.Duration;
 
@@ -43,7 +43,7 @@ public class TrafficNotificationTest {
     /** The text of the VPN notification, null when none is shown. */
     static String notificationText() {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        Notification n = shadowOf(manager).getNotification(v5.NOTIFICATION_ID);
+        Notification n = shadowOf(manager).getNotification(UnifiedSDK.NOTIFICATION_ID);
         return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
@@ -59,13 +59,13 @@ public class TrafficNotificationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Connected Download: 3.0 KB/s        Upload: 1.5 KB/s", notificationText());
 
-        v5.reportTraffic(2048, 1048576);
+        UnifiedSDK.reportTraffic(2048, 1048576);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Connected Download: 1.0 MB        Upload: 2.0 KB", notificationText());
 
         service.destroy();
         ShadowTrafficStats.setTotalRxBytes(50000);
-        v5.reportTraffic(1, 1);
+        UnifiedSDK.reportTraffic(1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Connected Download: 1.0 MB        Upload: 2.0 KB", notificationText());
     }
@@ -76,9 +76,9 @@ public class TrafficNotificationTest {
         ServiceController<NetworkTrafficUpdate> service = connectAndStartService();
         RuntimeEnvironment.getApplication().getSharedPreferences("tuna_vpn", Context.MODE_PRIVATE)
                 .edit().putBoolean("connection_notification", false).apply();
-        v5.reportTraffic(2048, 1048576);
+        UnifiedSDK.reportTraffic(2048, 1048576);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(v5.notificationConfig.disabled);
+        assertTrue(UnifiedSDK.notificationConfig.disabled);
         assertNull(notificationText());
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in for the VPN SDK's partner backend (name is the stand-in's own): login and server countries,
-// from the data file stubs/vpn-servers.txt (country code and address a line). Never contacts a host.
-package b.a.i;
+// Stand-in for the VPN SDK's partner backend: login and server countries, from the data file
+// stubs/vpn-servers.txt (country code and address a line). Never contacts a host.
+package com.anchorfree.sdk;
 
-import b.a.f.c.d.a_2;
-import b.a.f.c.i.e_2;
-import b.a.l.l.b_2;
+import com.anchorfree.partner.api.auth.AuthMethod;
+import com.anchorfree.partner.api.response.User;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.exceptions.NetworkRelatedException;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -46,29 +47,29 @@ public class Backend {
         return null;
     }
 
-    static b.a.l.n.i unreachable() {
-        return v5.backendUnreachable ? new b.a.l.n.i() : null;
+    static NetworkRelatedException unreachable() {
+        return UnifiedSDK.backendUnreachable ? new NetworkRelatedException() : null;
     }
 
     /** Logs in. */
-    public void a(a_2 auth, b_2<e_2> callback) {
-        if (!v5.backendUnreachable) {
-            v5.loggedIn = true;
+    public void login(AuthMethod auth, Callback<User> callback) {
+        if (!UnifiedSDK.backendUnreachable) {
+            UnifiedSDK.loggedIn = true;
         }
-        v5.answer(callback, unreachable(), new e_2());
+        UnifiedSDK.answer(callback, unreachable(), new User());
     }
 
     /** Tells whether logged in. */
-    public void b(b_2<Boolean> callback) {
-        v5.answer(callback, null, v5.loggedIn);
+    public void isLoggedIn(Callback<Boolean> callback) {
+        UnifiedSDK.answer(callback, null, UnifiedSDK.loggedIn);
     }
 
     /** The distinct server countries, in data file order. */
-    public void c(b_2<List<String>> callback) {
+    public void countries(Callback<List<String>> callback) {
         Set<String> countries = new LinkedHashSet<>();
         for (String[] s : servers()) {
             countries.add(s[0]);
         }
-        v5.answer(callback, unreachable(), new ArrayList<>(countries));
+        UnifiedSDK.answer(callback, unreachable(), new ArrayList<>(countries));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the VPN SDK's connection state (the app switches on these ordinals).
-package b.a.l.w;
+package com.anchorfree.vpnsdk.vpnservice;
 
-public enum s2 {
+public enum VPNState {
     UNKNOWN, CONNECTED, IDLE, PAUSED, CONNECTING_VPN, CONNECTING_CREDENTIALS, CONNECTING_PERMISSIONS,
     DISCONNECTING, ERROR
 }

@@ -1,5 +1,5 @@
 // Stand-in for the VPN SDK's backend login result (the app only waits for it).
-package b.a.f.c.i;
+package com.anchorfree.partner.api.response;
 
-public class e_2 {
+public class User {
 }

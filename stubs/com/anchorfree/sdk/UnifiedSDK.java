@@ -1,6 +1,6 @@
-// Stand-in for the VPN SDK's static entry point. It holds the one in-process state behind both faces of
-// the SDK (b.a.*/com.anchorfree.* and vpn.sdk.*), and the hooks and switches tests and runs use.
-package b.a.i;
+// Stand-in for the VPN SDK's entry point. It holds the one in-process state behind both faces of the
+// SDK (com.anchorfree.* and vpn.sdk.*), and the hooks and switches tests and runs use.
+package com.anchorfree.sdk;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,27 +9,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.a.l.l.b_2;
-import b.a.l.l.c_2;
-import b.a.l.l.f_2;
-import b.a.l.l.i;
-import b.a.l.n.o;
-import b.a.l.w.s2;
-
 import com.anchorfree.partner.api.ClientInfo;
-import com.anchorfree.sdk.NotificationConfig;
-import com.anchorfree.sdk.SessionConfig;
+import com.anchorfree.partner.api.response.Credentials;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.callbacks.CompletableCallback;
+import com.anchorfree.vpnsdk.callbacks.TrafficListener;
+import com.anchorfree.vpnsdk.callbacks.VpnStateListener;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class v5 {
+public class UnifiedSDK {
     public static final int NOTIFICATION_ID = 1001;
-    static final Sdk SDK = new Sdk();
+    static final UnifiedSDK INSTANCE = new UnifiedSDK();
 
-    public static s2 state = s2.IDLE;
+    public static VPNState state = VPNState.IDLE;
     public static boolean loggedIn;
     public static ClientInfo client;
     public static Context context;
@@ -41,76 +39,88 @@ public class v5 {
     public static String sessionCountry;
     public static String sessionAddress;
     public static long sessionStart;
-    public static final List<f_2> trafficListeners = new CopyOnWriteArrayList<>();
-    public static final List<i> stateListeners = new CopyOnWriteArrayList<>();
+    public static final List<TrafficListener> trafficListeners = new CopyOnWriteArrayList<>();
+    public static final List<VpnStateListener> stateListeners = new CopyOnWriteArrayList<>();
     /** Test switches: the backend can't be reached; the user cancels the VPN permission request. */
     public static boolean backendUnreachable;
     public static boolean permissionCancelled;
 
+    final VPN vpn = new VPN();
+    final Backend backend = new Backend();
+
     /** Forgets the client. */
-    public static void a() {
+    public static void clearInstances() {
         client = null;
     }
 
-    public static void a(ClientInfo info) {
+    public static UnifiedSDK getInstance(ClientInfo info) {
         client = info;
+        return INSTANCE;
     }
 
-    public static Sdk b() {
-        return SDK;
+    public static UnifiedSDK getInstance() {
+        return INSTANCE;
     }
 
-    public static void a(Context c) {
+    public VPN getVPN() {
+        return vpn;
+    }
+
+    public Backend getBackend() {
+        return backend;
+    }
+
+    public static void setContext(Context c) {
         context = c.getApplicationContext();
     }
 
-    public static void a(f_2 listener) {
+    public static void addTrafficListener(TrafficListener listener) {
         trafficListeners.add(listener);
     }
 
-    public static void b(f_2 listener) {
+    public static void removeTrafficListener(TrafficListener listener) {
         trafficListeners.remove(listener);
     }
 
-    public static void a(i listener) {
+    public static void addVpnStateListener(VpnStateListener listener) {
         stateListeners.add(listener);
     }
 
-    public static void b(i listener) {
+    public static void removeVpnStateListener(VpnStateListener listener) {
         stateListeners.remove(listener);
     }
 
-    public static void a(NotificationConfig config) {
+    public static void update(NotificationConfig config) {
         notificationConfig = config;
         showNotification();
     }
 
     /** Tells the state. */
-    public static void b(b_2<s2> callback) {
+    public static void getVpnState(Callback<VPNState> callback) {
         answer(callback, null, state);
     }
 
     /** Tells the session's server; error when not connected. */
-    public static void a(b_2<p5> callback) {
-        boolean connected = state == s2.CONNECTED;
-        answer(callback, connected ? null : new o("not connected"),
-                connected ? new p5(new b.a.f.c.i.c_2(sessionCountry, sessionAddress)) : null);
+    public static void getStatus(Callback<SessionInfo> callback) {
+        boolean connected = state == VPNState.CONNECTED;
+        answer(callback, connected ? null : new VpnException("not connected"),
+                connected ? new SessionInfo(new Credentials(sessionCountry, sessionAddress)) : null);
     }
 
     /** Hook for tests and runs: reports bytes moved (there is no tunnel here) to the traffic listeners. */
     public static void reportTraffic(long tx, long rx) {
-        for (f_2 listener : trafficListeners) {
-            post(() -> listener.a(tx, rx));
+        for (TrafficListener listener : trafficListeners) {
+            post(() -> listener.onTrafficUpdate(tx, rx));
         }
     }
 
     /** Hook for tests and runs: ends the session with an error, as a lost connection would. */
-    public static void loseConnection(o error) {
+    public static void loseConnection(VpnException error) {
         endSession();
-        for (i listener : stateListeners) {
-            post(() -> listener.a(error));
+        for (VpnStateListener listener : stateListeners) {
+            post(() -> listener.vpnError(error));
         }
-        setState(s2.IDLE);
+        setState(VPNState.IDLE);
     }
 
     /** For tests: forgets login, client, context, session, listeners and switches; state IDLE. */
@@ -123,7 +133,7 @@ public class v5 {
         trafficListeners.clear();
         stateListeners.clear();
         endSession();
-        state = s2.IDLE;
+        state = VPNState.IDLE;
     }
 
     /**
@@ -140,31 +150,31 @@ public class v5 {
         });
     }
 
-    static <T> void answer(b_2<T> callback, o error, T value) {
+    static <T> void answer(Callback<T> callback, VpnException error, T value) {
         post(() -> {
             if (error != null) {
-                callback.a(error);
+                callback.failure(error);
             } else {
-                callback.a(value);
+                callback.success(value);
             }
         });
     }
 
-    static void done(c_2 callback, o error) {
+    public static void done(CompletableCallback callback, VpnException error) {
         post(() -> {
             if (error != null) {
-                callback.a(error);
+                callback.error(error);
             } else {
-                callback.a();
+                callback.complete();
             }
         });
     }
 
     /** Moves to a state, tells the state listeners and shows or cancels the notification. */
-    static void setState(s2 s) {
+    static void setState(VPNState s) {
         state = s;
-        for (i listener : stateListeners) {
-            post(() -> listener.a(s));
+        for (VpnStateListener listener : stateListeners) {
+            post(() -> listener.vpnStateChanged(s));
         }
         showNotification();
     }
@@ -183,7 +193,7 @@ public class v5 {
         }
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         NotificationConfig config = notificationConfig;
-        if (state != s2.CONNECTED || config == null || config.disabled) {
+        if (state != VPNState.CONNECTED || config == null || config.disabled) {
             manager.cancel(NOTIFICATION_ID);
             return;
         }
