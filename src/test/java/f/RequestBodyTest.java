@@ -21,7 +21,7 @@ public class RequestBodyTest {
         assertArrayEquals(bytes, out.toByteArray());
     }
 
-    // Issue 12: a known charset is used as given; an unknown or missing one falls back to UTF-8 and says so; no type stays null.
+    // A known charset is used as given; an unknown or missing one falls back to UTF-8 and says so; no type stays null.
     @Test
     public void charsetRule() {
         String text = "héllo";

@@ -37,7 +37,7 @@ public class DrawerAndReviewTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Issue 4: the review prompt shows from the 30th launch 14 days on, and not before either.
+    // The review prompt shows from the 30th launch 14 days on, and not before either.
     @Test
     public void reviewPromptThreshold() {
         assertNull(launch(28, 15));
@@ -45,7 +45,7 @@ public class DrawerAndReviewTest {
         assertTrue(launch(29, 15).isShowing());
     }
 
-    // Issue 4: Rate opens the store, Feedback the mail chooser, both end the prompt for good; close only dismisses.
+    // Rate opens the store, Feedback the mail chooser, both end the prompt for good; close only dismisses.
     @Test
     public void reviewPromptActions() {
         Dialog dialog = launch(29, 15);
@@ -67,7 +67,7 @@ public class DrawerAndReviewTest {
         assertNull(launch(29, 15));
     }
 
-    // Issue 4: the drawer's Share, Rate us and Feedback open the share chooser, the store and the mail chooser.
+    // The drawer's Share, Rate us and Feedback open the share chooser, the store and the mail chooser.
     @Test
     public void drawerShareRateFeedback() {
         Intent share = PagesTest.fromDrawer(R.id.share);
@@ -86,7 +86,7 @@ public class DrawerAndReviewTest {
         assertEquals("mailto:", mail.getDataString());
     }
 
-    // Issue 4: byte counts read in B below 1024, then KB, then MB.
+    // Byte counts read in B below 1024, then KB, then MB.
     @Test
     public void byteTextUnits() {
         assertEquals("1023 B", Utils.formatBytes(1023, false));

@@ -34,7 +34,7 @@ public class PagesTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    // Issue 11: the FAQ opens on its address with the spinner, hides it when loaded, shows the error page when the
+    // The FAQ opens on its address with the spinner, hides it when loaded, shows the error page when the
     // page fails, and keeps the page when only a part of it fails.
     @Test
     public void faqLoadsAndShowsErrorPage() {
@@ -58,7 +58,7 @@ public class PagesTest {
         assertTrue(web.getLastLoadData().data.contains("Unable to get faqs"));
     }
 
-    // Issue 11: the privacy policy opens on its address.
+    // The privacy policy opens on its address.
     @Test
     public void privacyPolicyOpensItsPage() {
         Intent intent = fromDrawer(R.id.privacy_policy);
@@ -67,7 +67,7 @@ public class PagesTest {
         assertEquals("https://app-help.example/apps/vpn/privacy.php", shadowOf(page.webView).getLastLoadedUrl());
     }
 
-    // Issue 11: About shows the version and the copyright line with the current year.
+    // About shows the version and the copyright line with the current year.
     @Test
     public void aboutShowsVersionAndYear() {
         Intent intent = fromDrawer(R.id.about);

@@ -63,7 +63,7 @@ public class ProxyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    // Issue 6: installed apps other than this one are available, saved ones selected; taps move and save them.
+    // Installed apps other than this one are available, saved ones selected; taps move and save them.
     @Test
     public void listsAndMovesApps() {
         assertEquals(Arrays.asList("com.example.mail"), activity.availableAppAdapter.packageNames);
@@ -79,7 +79,7 @@ public class ProxyActivityTest {
         assertEquals(Arrays.asList("com.example.maps"), activity.availableAppAdapter.packageNames);
     }
 
-    // Issue 6: an app tapped on the Proxy screen is left out of the next session (all apps except these).
+    // An app tapped on the Proxy screen is left out of the next session (all apps except these).
     @Test
     public void tappedAppsAreLeftOutOfNextSession() {
         tap(activity.availableRecyclerView, 1);

@@ -44,7 +44,7 @@ public class ServerActivityTest {
         return next;
     }
 
-    // Issue 5: the server menu item opens the list, except while the VPN is connecting.
+    // The server menu item opens the list, except while the VPN is connecting.
     @Test
     public void menuOpensServerListUnlessConnecting() {
         ShadowActivity main = shadowOf(AppTestSupport.startMain().get());
@@ -60,7 +60,7 @@ public class ServerActivityTest {
         assertEquals(ServerActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Issue 5: countries in the app's language with flags, the selected one marked; no backend gives a toast.
+    // Countries in the app's language with flags, the selected one marked; no backend gives a toast.
     @Test
     public void listShowsCountriesAndSelection() {
         UnifiedSDK.reset();
@@ -83,7 +83,7 @@ public class ServerActivityTest {
         assertEquals(activity.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    // Issue 5: picking a country while connected saves it, returns and reconnects there.
+    // Picking a country while connected saves it, returns and reconnects there.
     @Test
     public void pickWhileConnectedReconnects() {
         ActivityController<MainActivity> main = AppTestSupport.startMain();
@@ -95,7 +95,7 @@ public class ServerActivityTest {
         assertEquals("DE", UnifiedSDK.sessionCountry);
     }
 
-    // Issue 5: picking a country while idle starts nothing; the next connect goes there.
+    // Picking a country while idle starts nothing; the next connect goes there.
     @Test
     public void pickWhileIdleIsUsedByNextConnect() {
         ActivityController<MainActivity> main = AppTestSupport.startMain();

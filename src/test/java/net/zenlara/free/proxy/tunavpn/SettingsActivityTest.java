@@ -48,7 +48,7 @@ public class SettingsActivityTest {
         }
     }
 
-    // Issue 7: each setting shows its default and saves a change, which the screen shows next time.
+    // Each setting shows its default and saves a change, which the screen shows next time.
     @Test
     public void settingsShowAndSaveValues() {
         SettingsActivity activity = tap(null);
@@ -57,7 +57,7 @@ public class SettingsActivityTest {
         assertShown(tap(null), true, false, false, true, false, false);
     }
 
-    // Issue 7: the chosen settings drive the next launch: auto connect over Hydra, no malware block, no notification.
+    // The chosen settings drive the next launch: auto connect over Hydra, no malware block, no notification.
     @Test
     public void nextLaunchFollowsSettings() {
         tap(null, VIEWS[0], VIEWS[1], VIEWS[2], R.id.protocolHydra);

@@ -47,7 +47,7 @@ public class TrafficNotificationTest {
         return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    // Issue 10: polled device rates and SDK-reported traffic update the notification; stopping the service stops both.
+    // Polled device rates and SDK-reported traffic update the notification; stopping the service stops both.
     @Test
     public void serviceShowsRatesUntilStopped() {
         ShadowTrafficStats.setTotalRxBytes(10000);
@@ -70,7 +70,7 @@ public class TrafficNotificationTest {
         assertEquals("Connected Download: 1.0 MB        Upload: 2.0 KB", notificationText());
     }
 
-    // Issue 10: with the connection notification off, SDK-reported traffic disables the notification.
+    // With the connection notification off, SDK-reported traffic disables the notification.
     @Test
     public void notificationOffDisablesIt() {
         ServiceController<NetworkTrafficUpdate> service = connectAndStartService();
