@@ -35,7 +35,7 @@ public class RipplePulseLayout extends RelativeLayout {
     }
 
     /** Starts pulsing; does nothing while already pulsing. */
-    public void a() {
+    public void startRippleAnimation() {
         if (animator != null) {
             return;
         }
@@ -53,7 +53,7 @@ public class RipplePulseLayout extends RelativeLayout {
     }
 
     /** Stops pulsing and hides the circle. */
-    public void b() {
+    public void stopRippleAnimation() {
         if (animator != null) {
             animator.cancel();
             animator = null;

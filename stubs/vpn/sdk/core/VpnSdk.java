@@ -1,9 +1,8 @@
 // Stand-in for the VPN SDK's task-based entry point; it shares UnifiedSDK's state.
 package vpn.sdk.core;
 
-import com.anchorfree.sdk.UnifiedSDK;
-
 import com.anchorfree.sdk.NotificationConfig;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import java.util.List;
 

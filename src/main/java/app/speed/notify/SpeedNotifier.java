@@ -1,9 +1,9 @@
 package app.speed.notify;
 
-import com.anchorfree.sdk.UnifiedSDK;
 import app.tuna.main.Utils;
 
 import com.anchorfree.sdk.NotificationConfig;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import net.zenlara.free.proxy.tunavpn.service.NetworkTrafficUpdate;
 
@@ -25,7 +25,7 @@ public class SpeedNotifier implements Runnable {
         String download = Utils.formatBytes(downloadSpeed,false);
         // The speeds are formatted before the check but used only when the connection notification
         // setting is on; otherwise a disabled notification config goes to UnifiedSDK.update.
-        if(updater.service.connectionNotifier.isConnectionNotificationEnabled())
+        if(updater.service.prefs.isConnectionNotificationEnabled())
         updater.service.updateNotification(upload, download);
         else
             UnifiedSDK.update(NotificationConfig.newBuilder().disabled().build());

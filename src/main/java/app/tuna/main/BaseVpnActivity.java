@@ -35,16 +35,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.anchorfree.sdk.UnifiedSDK;
-import com.anchorfree.vpnsdk.callbacks.Callback;
-import com.anchorfree.vpnsdk.exceptions.VpnException;
-import com.anchorfree.vpnsdk.vpnservice.VPNState;
 import b.e.b.a.a.j;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.sj2;
 import b.e.b.a.f.a.vg;
 
 import com.anchorfree.partner.api.ClientInfo;
+import com.anchorfree.sdk.UnifiedSDK;
+import com.anchorfree.vpnsdk.callbacks.Callback;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
+import com.anchorfree.vpnsdk.vpnservice.VPNState;
 import com.gauravbhola.ripplepulsebackground.RipplePulseLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -184,7 +184,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
         upArrow.setVisibility(View.GONE);
         downArrow.setVisibility(View.GONE);
 
-        ripplePulse.a();
+        ripplePulse.startRippleAnimation();
 
         languageStore = new LocaleManager(this);
         initialLanguage = languageStore.getLanguage();
@@ -520,7 +520,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                     case 3:
                         connectButton.setEnabled(false);
                         hideStats();
-                        ripplePulse.a();
+                        ripplePulse.startRippleAnimation();
                         connectProgress.setVisibility(View.GONE);
                         disconnectProgress.setVisibility(View.GONE);
                         timerText.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                             ipText.setVisibility(View.VISIBLE);
                             verifiedImage.setVisibility(View.VISIBLE);
                             timerText.setVisibility(View.VISIBLE);
-                            ripplePulse.b();
+                            ripplePulse.stopRippleAnimation();
                             reconnect = false;
                             progressCount = 0;
                             connectProgress.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                         Tuna.notificationsEnabled = true;
                         hideStats();
                         timerText.setVisibility(View.VISIBLE);
-                        ripplePulse.a();
+                        ripplePulse.startRippleAnimation();
                         connectProgress.setVisibility(View.GONE);
                         disconnectProgress.setVisibility(View.GONE);
                         progressCount = 0;
@@ -573,7 +573,7 @@ public abstract class BaseVpnActivity extends AppCompatActivity implements View.
                     case 6:
                         connectButton.setEnabled(false);
                         connectButton.setText(R.string.connecting);
-                        ripplePulse.b();
+                        ripplePulse.stopRippleAnimation();
                         connectButton.setBackgroundResource(R.drawable.speed_round);
                         hideStats();
                         timerText.setVisibility(View.GONE);

@@ -231,7 +231,7 @@ public class ConnectionSpeedActivity extends AppCompatActivity {
             progressSpinner.setVisibility(View.VISIBLE);
             // Posted so that loadServerData runs after onCreate returns, not inside it.
             new Handler().postDelayed(this::loadServerData, 100);
-            ripplePulseLayout.a();
+            ripplePulseLayout.startRippleAnimation();
 
             slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -36,7 +36,6 @@ import com.anchorfree.vpnsdk.exceptions.VpnPermissionRevokedException;
 import com.anchorfree.vpnsdk.exceptions.VpnTransportException;
 import com.anchorfree.vpnsdk.vpnservice.VpnPermissions;
 import com.anchorfree.vpnsdk.vpnservice.VPNState;
-import app.tuna.main.Utils;
 import b.e.b.a.f.a.dh;
 import b.e.b.a.f.a.pj2;
 import com.google.gson.Gson;
@@ -49,6 +48,7 @@ import com.anchorfree.sdk.fireshield.FireshieldCategory;
 import com.anchorfree.sdk.fireshield.FireshieldConfig;
 
 import app.tuna.main.BaseVpnActivity;
+import app.tuna.main.Utils;
 import app.vpn.proxy.client.main.DisconnectCallback;
 import app.speed.test.PrefsStore;
 
@@ -90,8 +90,8 @@ public class MainActivity extends BaseVpnActivity
 
         int strId = R.string.busy_server_msg;
 
-        // Only NetworkRelatedException and subclasses of VpnException produce a toast. Any other
-        // Throwable is only logged before the state refresh.
+        // Only VpnException and its subtypes produce a toast. Any other Throwable is only logged
+        // before the state refresh.
         if (th instanceof NetworkRelatedException) {
             strId = R.string.check_internet;
             showToast(getString(strId));
@@ -325,8 +325,8 @@ public class MainActivity extends BaseVpnActivity
     }
 
     public  void  requestConnection(){
-        // When Utils.isNetworkConnected returns false, nothing is started and only the
-        // net_unavailable toast is shown.
+        // Without a connected network nothing is started and only the net_unavailable toast is
+        // shown.
         if (Utils.isNetworkConnected(getApplicationContext())) {
             CompletableCallback connectionCallback = new CompletableCallback(){
                 @Override

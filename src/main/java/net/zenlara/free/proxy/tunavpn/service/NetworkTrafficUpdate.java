@@ -8,9 +8,8 @@ import android.os.SystemClock;
 
 import vpn.sdk.core.VpnSdk;
 
-import com.anchorfree.sdk.UnifiedSDK;
-
 import com.anchorfree.sdk.NotificationConfig;
+import com.anchorfree.sdk.UnifiedSDK;
 
 import app.speed.notify.SpeedNotifier;
 import app.speed.test.PrefsStore;
@@ -26,13 +25,13 @@ import net.zenlara.free.proxy.tunavpn.R;
 public class NetworkTrafficUpdate extends Service {
 
     public Handler handler;
-    public PrefsStore connectionNotifier;
+    public PrefsStore prefs;
     public TrafficMonitor trafficMonitor;
     public TrafficUpdateCallback trafficUpdateCallback;
 
     @Override
     public void onCreate() {
-        connectionNotifier = new PrefsStore(this);
+        prefs = new PrefsStore(this);
         handler = new Handler();
         trafficMonitor = new TrafficMonitor(TrafficMonitor.MonitorMode.ALL);
         // Start the monitor's polling and remember when it began
