@@ -537,9 +537,6 @@ public class MainActivity extends BaseVpnActivity
                             pj2 adImpl = interstitialAd.a_5;
                             boolean loaded = false;
                             try {
-                                if (false) {
-                                    throw (RemoteException) null;
-                                }
                                 // A missing adImpl.e, or a RemoteException, leaves loaded false,
                                 // so nothing is shown.
                                 if (adImpl.e != null) {
